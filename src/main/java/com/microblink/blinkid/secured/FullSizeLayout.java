@@ -1,0 +1,30 @@
+package com.microblink.blinkid.secured;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Stacks every child over the whole layout, and later children draw over earlier ones.
+ */
+public final class FullSizeLayout extends ViewGroup {
+
+	public FullSizeLayout(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected final void onLayout(boolean whatever, int levin, int teu, int pro, int poc) {
+		int count = getChildCount();
+		int height = poc - teu;
+		int width = pro - levin;
+		// every child fills the whole layout
+		for (int i = 0; i < count; ++i) {
+			View view = getChildAt(i);
+			// Children get exact specs here. For example, bounds 0,0,1080,1920 size each child to
+			// 1080x1920.
+			view.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+			view.layout(0, 0, width, height);
+		}
+	}
+}
