@@ -1,0 +1,45 @@
+package com.pelmeLin.CustomControls;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelmeLin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: custom controls inflated from a layout load the font asset named by fontFamily. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomControlsFontTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void labelAndButtonTakeTheFontOfTheirAttribute() {
+        ViewGroup root = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.activity_offline, null);
+        UILabel label = (UILabel) root.getChildAt(0);
+        UIButton button = root.findViewById(R.id.textViewViewTryAgain);
+
+        assertNotEquals(new UILabel(activity).getTypeface(), label.getTypeface());
+        assertNotEquals(new UIButton(activity).getTypeface(), button.getTypeface());
+    }
+
+    @Test
+    public void aMissingFontAssetKeepsTheTypeface() {
+        View root = LayoutInflater.from(activity).inflate(R.layout.activity_offline, null);
+        UILabel label = (UILabel) ((ViewGroup) root).getChildAt(0);
+        Typeface loaded = label.getTypeface();
+
+        assertFalse(label.setCustomFont(activity, "fonts/missing.ttf"));
+        assertSame(loaded, label.getTypeface());
+    }
+}
