@@ -1,0 +1,13 @@
+package com.google.android.gms.wallet;
+
+/**
+ * Stand-in for Google Pay's constants (billing; not served here): the environments.
+ */
+public final class WalletConstants {
+
+    public static final int ENVIRONMENT_PRODUCTION = 1;
+    public static final int ENVIRONMENT_TEST = 2;
+
+    private WalletConstants() {
+    }
+}
