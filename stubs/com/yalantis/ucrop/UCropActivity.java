@@ -15,8 +15,8 @@ import java.io.OutputStream;
 /**
  * Stand-in for the uCrop library's crop screen (not served here), with no screen of its own: it
  * cuts the largest centred part of the given aspect ratio out of the source image, writes it as
- * JPEG to the destination (a file uri) and finishes with RESULT_OK and the destination, or UCrop.RESULT_ERROR
- * when the image can't be read or written.
+ * JPEG to the destination (a file uri) and finishes with RESULT_OK and the destination, or with
+ * UCrop.RESULT_ERROR when the image can't be read or written.
  */
 public class UCropActivity extends Activity {
 
