@@ -41,7 +41,7 @@ public class TokenAuthenticator implements Authenticator {
             rAccessToken.setUserToken(token);
             // execute blocks this call thread until the token call finishes, and a network failure
             // throws IOException out of authenticate.
-            ResponseToken responseToken = ApiClient.getClient().getToken(Credentials.basic("apiuser", "YOUR_API_PASSWORD"), rAccessToken).execute().body();
+            ResponseToken responseToken = ApiClient.getClient().getToken(Credentials.basic("YOUR_API_USER", "YOUR_API_PASSWORD"), rAccessToken).execute().body();
 
             if(responseToken != null && responseToken.getData() != null){
                 token = responseToken.getData().getAccessToken();
