@@ -3,12 +3,15 @@ package com.pelmeLin.Ui;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ public class ActivityGoogleMapAddress extends AppCompatActivity {
     EditText editTextSearchAddress;
     TextView textViewLocation;
     RecyclerView recyclerViewSearch;
+    Geocoder geocoder;
     AdapterMapSearch adapterMapSearch;
     /** The suggestions shown, and the places found for them; a typed text found nowhere has none. */
     List<String> arrayListSearch = new ArrayList<>();
@@ -44,6 +48,7 @@ public class ActivityGoogleMapAddress extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_map_address);
+        geocoder = new Geocoder(this, Locale.getDefault());
         editTextSearchAddress = findViewById(R.id.editTextSearchAddress);
         textViewLocation = findViewById(R.id.tv_display_marker_location);
         recyclerViewSearch = findViewById(R.id.recyclerViewSearch);
@@ -64,16 +69,10 @@ public class ActivityGoogleMapAddress extends AppCompatActivity {
         LocationServices.getFusedLocationProviderClient(this).getLastLocation()
                 .addOnSuccessListener(this, location -> {
                     if (location != null) {
-                        String found = null;
-                        try {
-                            List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                            if (addresses != null && !addresses.isEmpty()) {
-                                found = addresses.get(0).getThoroughfare();
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                        setPlace(found != null ? found : "", String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+                        geocode(null, location.getLatitude(), location.getLongitude(), addresses -> {
+                            String found = addresses.isEmpty() ? null : addresses.get(0).getThoroughfare();
+                            setPlace(found != null ? found : "", String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
+                        });
                     }
                 });
     }
@@ -85,24 +84,59 @@ public class ActivityGoogleMapAddress extends AppCompatActivity {
     void search(String query) {
         arrayListSearch.clear();
         arrayListFound.clear();
-        if (!query.isEmpty()) {
-            try {
-                List<Address> found = new Geocoder(this, Locale.getDefault()).getFromLocationName(query, 5);
-                if (found != null) {
-                    arrayListFound.addAll(found);
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            for (Address address : arrayListFound) {
+        if (query.isEmpty()) {
+            showSuggestions();
+            return;
+        }
+        geocode(query, 0, 0, found -> {
+            arrayListFound.addAll(found);
+            for (Address address : found) {
                 arrayListSearch.add(address.getAddressLine(0) != null ? address.getAddressLine(0) : query);
             }
-            if (arrayListFound.isEmpty()) {
+            if (found.isEmpty()) {
                 arrayListSearch.add(query);
             }
-        }
+            showSuggestions();
+        });
+    }
+
+    private void showSuggestions() {
         recyclerViewSearch.setVisibility(View.VISIBLE);
         adapterMapSearch.notifyDataSetChanged();
+    }
+
+    /**
+     * Hands result the places that the geocoder finds by name, or at the position when name is
+     * null, on the main thread; none when it fails or has no service to ask. From API 33 it is
+     * asked without blocking.
+     */
+    private void geocode(String name, double latitude, double longitude, Consumer<List<Address>> result) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Geocoder.GeocodeListener listener = new Geocoder.GeocodeListener() {
+                @Override
+                public void onGeocode(@NonNull List<Address> addresses) {
+                    runOnUiThread(() -> result.accept(addresses));
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    runOnUiThread(() -> result.accept(new ArrayList<>()));
+                }
+            };
+            if (name != null) {
+                geocoder.getFromLocationName(name, 5, listener);
+            } else {
+                geocoder.getFromLocation(latitude, longitude, 1, listener);
+            }
+            return;
+        }
+        List<Address> found = null;
+        try {
+            found = name != null ? geocoder.getFromLocationName(name, 5) : geocoder.getFromLocation(latitude, longitude, 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        result.accept(found != null ? found : new ArrayList<>());
     }
 
     /**
