@@ -354,7 +354,7 @@ public class AdapterProductListCopy extends RecyclerView.Adapter<AdapterProductL
 
         progressDialog = new DelayedProgressDialog();
         ServerUtility.showProgressbar(progressDialog, ((ActivityProductList) context).getSupportFragmentManager());
-        final MyServiceHolder<ApiInterface> pass = new MyServiceHolder<>();
+        final MyServiceHolder pass = new MyServiceHolder();
         final String access_token = session.getToken();
         pass.set(ApiClient.getNewAuthorizedClient(context, access_token, pass).create(ApiInterface.class));
         final ApiInterface apiService = pass.get();

@@ -1,0 +1,154 @@
+package com.pelmeLin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.pelmeLin.webapi.ApiClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import shop.ShopServer;
+
+/**
+ * Runs the app under Robolectric against the shop-server replacement, as a user would: starts the
+ * server and points the app's base-URL setting at it, launches activities, lets the main looper
+ * and the network run, follows the activities the app starts, and saves screenshots.
+ */
+public final class AppRun {
+
+    public final ShopServer server;
+    private Activity current;
+
+    private AppRun(ShopServer server) {
+        this.server = server;
+    }
+
+    /** Starts a fresh shop server and points the app at it. */
+    public static AppRun start() throws IOException {
+        androidRetrofit();
+        ShopServer server = ShopServer.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
+        return new AppRun(server);
+    }
+
+    /**
+     * Retrofit 2.9 runs callbacks on the main looper only when it sees java.vm.name "Dalvik";
+     * its Platform is initialised once per sandbox with the property flipped, then restored.
+     */
+    private static void androidRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppRun.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Launches an activity (created, started, resumed and visible) and makes it the current one. */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null
+                ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        T activity = controller.setup().get();
+        current = activity;
+        return activity;
+    }
+
+    /** The activity launched or followed last. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T current() {
+        return (T) current;
+    }
+
+    /**
+     * Lets the app run until it starts another activity, then launches that one as the system
+     * would and makes it the current one.
+     */
+    public Activity follow(long timeoutMs) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null,
+                timeoutMs);
+        try {
+            Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return launch(type, next[0]);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Follows started activities until one of the given type is current. */
+    public <T extends Activity> T followTo(Class<T> type, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!type.isInstance(current)) {
+            follow(Math.max(1, deadline - System.currentTimeMillis()));
+        }
+        return type.cast(current);
+    }
+
+    /**
+     * Runs main-looper tasks (advancing the clock in small steps, so delayed messages fire) while
+     * background threads do the network I/O, until the condition holds.
+     */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app run for the given time of the app's clock. */
+    public static void idleFor(long appMs) {
+        for (long t = 0; t < appMs; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Draws the current activity's window into a PNG file. */
+    public File screenshot(String name) throws IOException {
+        View decor = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return out;
+    }
+}
