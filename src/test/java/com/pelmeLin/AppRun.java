@@ -47,9 +47,10 @@ public final class AppRun {
 
     /**
      * Retrofit 2.9 runs callbacks on the main looper only when it sees java.vm.name "Dalvik";
-     * its Platform is initialised once per sandbox with the property flipped, then restored.
+     * its Platform is initialised once per sandbox with the property flipped, then restored. Every
+     * test that loads Retrofit calls this first, so the sandbox's Retrofit is the device's.
      */
-    private static void androidRetrofit() {
+    public static void androidRetrofit() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.pelmeLin.AppRun;
 import com.pelmeLin.Models.HomePage.ResponseHomePage;
 import com.pelmeLin.Utility.Session;
 import com.pelmeLin.webapi.ApiClient;
@@ -15,6 +16,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ import retrofit2.Response;
 public class TokenAuthenticatorTest {
 
     @Rule public final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void androidRetrofit() {
+        AppRun.androidRetrofit();
+    }
 
     @After
     public void forgetServer() {
