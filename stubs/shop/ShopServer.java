@@ -115,6 +115,14 @@ public final class ShopServer {
         }
     }
 
+    /** The notification choices (notification_status, newsletter, sms_whatsapp) last sent with a bearer token. */
+    public Map<String, String> notificationSettings(String token) {
+        synchronized (shop) {
+            Shop.Session session = shop.sessions.get(token);
+            return session == null ? new HashMap<>() : new HashMap<>(session.notificationSettings);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         ShopServer server = start(port, args.length > 1 ? args[1] : DEFAULT_SEED);
