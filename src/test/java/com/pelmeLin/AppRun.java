@@ -2,6 +2,7 @@ package com.pelmeLin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,9 +38,13 @@ public final class AppRun {
         this.server = server;
     }
 
-    /** Starts a fresh shop server and points the app at it. */
+    /**
+     * Starts a fresh shop server and points the app at it, on a device whose user has allowed
+     * notifications (so the age gate asks no permission screen in between).
+     */
     public static AppRun start() throws IOException {
         androidRetrofit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShopServer server = ShopServer.start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
         return new AppRun(server);
