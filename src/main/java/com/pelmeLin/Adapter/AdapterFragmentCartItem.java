@@ -142,6 +142,7 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
             // With a special price, the normal price is still shown but struck through.
             holder.textViewPrice.setPaintFlags(holder.textViewPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
+        holder.textViewQuantity.setText(product.getQuantity());
 
         // Any single Latin letter in the name counts as a match.
         Pattern pattern = Pattern.compile("[a-zA-Z]");
