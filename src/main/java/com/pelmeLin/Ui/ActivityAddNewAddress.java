@@ -469,7 +469,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                     editTextMobileNumber.getText().toString(),
                     lat,
                     lang,
-                    "0",
+                    imageViewMarkDefault.isSelected() ? "1" : "0",
                     code
             );
             callback.enqueue(new Callback<ResponseAddNewAddress>() {
@@ -544,7 +544,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                     editTextMobileNumber.getText().toString(),
                     lat,
                     lang,
-                    "0",
+                    imageViewMarkDefault.isSelected() ? "1" : "0",
                     selectedAddress.getAddressId(),
                     code
             );
