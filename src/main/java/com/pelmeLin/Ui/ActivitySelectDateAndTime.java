@@ -192,8 +192,9 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
         // slots.
         if (SessionCheckout.getBookingPaymentStatusShared(this)) {
             finish();
-        } else {
-            // onResume refetches on every return to this screen and does not check isLoading.
+        } else if (!isLoading) {
+            // Skipped back from the calendar, where the date listener has already started the
+            // fetch; a second one would leave the first one's progress dialog up.
             getTimeSlots();
         }
 
