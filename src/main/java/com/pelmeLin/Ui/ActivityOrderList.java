@@ -103,6 +103,7 @@ public class ActivityOrderList extends BaseNetworkActivity {
         arrayList = new ArrayList<>();
         adapterOrder = new AdapterOrderList(ActivityOrderList.this, arrayList);
         recyclerViewOrderList.setAdapter(adapterOrder);
+        countDownTimer.start();
         relativeLayoutBrowseProducts.setOnClickListener(view -> {
             Intent intent = new Intent(context, ActivityDashboard.class);
             // The clear-task flags leave the dashboard as the only activity in the new task.
