@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Job 18, from the app's start signed in as the demo user (Delivered order 5001 of 2 x Bananas 1kg
@@ -74,7 +76,7 @@ public class OrdersJobTest {
     }
 
     @Test
-    public void reorderFromTheListOrTheDetailCopiesTheOrderLinesIntoTheCart() {
+    public void theAccountsOrderListReloadsEveryThirtySecondsAndReorderCopiesTheLinesIntoTheCart() {
         RecyclerView first = home.findViewById(R.id.recyclerViewFirst);
         first.findViewHolderForAdapterPosition(3).itemView.performClick();
         AppRun.idleUntil(() -> home.findViewById(R.id.relativeLayoutMyOrderList) != null, 10_000);
@@ -82,6 +84,9 @@ public class OrdersJobTest {
         ActivityOrderList list = app.launchNext(ActivityOrderList.class);
         RecyclerView orders = list.findViewById(R.id.recyclerViewOrderList);
         AppRun.idleUntil(() -> orders.getAdapter().getItemCount() == 1, 10_000);
+        app.server.setOrderStatus("5001", "Complete");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        AppRun.idleUntil(() -> text(row(orders, 0), R.id.textViewStatusDetail).equals("Complete"), 10_000);
 
         row(orders, 0).findViewById(R.id.relativeLayoutReorder).performClick();
         assertCartHolds(app.launchNext(ActivityCartView.class), "2", "1");
@@ -91,7 +96,14 @@ public class OrdersJobTest {
         AppRun.idleUntil(() -> detail.findViewById(R.id.relativeLayoutOrderDetailsMain).getVisibility() == View.VISIBLE, 10_000);
         assertEquals("2", text(detail.getWindow().getDecorView(), R.id.textViewItemNumber));
         assertEquals("31.95 AED", text(detail.getWindow().getDecorView(), R.id.textViewTotalPrice));
-        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.recyclerViewOrderItem)).getAdapter().getItemCount());
+        View firstLine = row(detail.findViewById(R.id.recyclerViewOrderItem), 0);
+        assertEquals("Bananas 1kg", text(firstLine, R.id.textViewProductName));
+        assertEquals("2", text(firstLine, R.id.textViewQty));
+        detail.findViewById(R.id.textViewViewMore).performClick();
+        AppRun.idleFor(500);
+        RecyclerView allLines = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewProductListPopup);
+        assertEquals(2, allLines.getAdapter().getItemCount());
+        ShadowDialog.getLatestDialog().dismiss();
 
         detail.findViewById(R.id.relativeLayoutReOrder).performClick();
         assertCartHolds(app.launchNext(ActivityCartView.class), "4", "2");
