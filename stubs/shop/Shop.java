@@ -1178,7 +1178,8 @@ final class Shop {
         for (int id : c.wishlist) {
             JsonObject p = catalog.products.get(id);
             Map<String, Object> item = card(r.session, p);
-            item.putAll(m("product_id", String.valueOf(id), "price", item.get("price_formated"), "quantity", String.valueOf(Catalog.stock(p))));
+            item.putAll(m("product_id", String.valueOf(id), "price", item.get("price_formated"), "quantity", String.valueOf(Catalog.stock(p)),
+                    "special", Catalog.special(p) > 0 ? item.get("special") : ""));
             list.add(item);
         }
         return ok(list);
