@@ -183,4 +183,12 @@ public final class AppRun {
                 && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()), 30_000);
         return launch(type, next[0]);
     }
+
+    /** Starts a fresh shop server on the given seed file and points the app at it. */
+    public static AppRun start(String seedPath) throws IOException {
+        androidRetrofit();
+        ShopServer server = ShopServer.start(0, seedPath);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
+        return new AppRun(server);
+    }
 }
