@@ -68,8 +68,9 @@ public class AddressJobTest {
 
     /** Taps save on the form and gives the message it shows. */
     private static String saveRefused(ActivityAddNewAddress form) {
+        android.app.AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         form.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        AppRun.idleFor(200);
+        AppRun.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10_000);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
