@@ -475,7 +475,7 @@ final class Shop {
 
     private Map<String, Object> scan(ShopServer.Req r) {
         JsonObject p = catalog.find("products", "barcode", r.p("search"));
-        return p == null ? fail("No product matches this barcode.") : ok(m("products", Collections.singletonList(m("product_id", id(p)))));
+        return ok(m("products", p == null ? new ArrayList<>() : Collections.singletonList(m("product_id", id(p)))));
     }
 
     private Map<String, Object> notifyMe(ShopServer.Req r) {
@@ -1162,7 +1162,7 @@ final class Shop {
         review.addProperty("author", c.firstname + " " + c.lastname);
         review.addProperty("text", r.p("text"));
         review.addProperty("rating", rating);
-        review.addProperty("date_added", today("dd/MM/yyyy"));
+        review.addProperty("date_added", today("dd-MM-yyyy, hh:mm"));
         p.getAsJsonArray("reviews").add(review);
         return ok(null);
     }

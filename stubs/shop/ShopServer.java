@@ -14,9 +14,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -112,6 +114,15 @@ public final class ShopServer {
     public boolean setOrderStatus(String orderId, String status) {
         synchronized (shop) {
             return shop.advanceOrder(orderId, status);
+        }
+    }
+
+    /** The e-mail addresses that asked to be told when the product is back in stock. */
+    public List<String> stockAlertEmails(String productId) {
+        synchronized (shop) {
+            List<String> emails = new ArrayList<>();
+            shop.notifyRequests.stream().filter(n -> productId.equals(n.get("product_id"))).forEach(n -> emails.add((String) n.get("email")));
+            return emails;
         }
     }
 
