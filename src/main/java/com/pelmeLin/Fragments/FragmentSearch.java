@@ -1137,6 +1137,7 @@ public class FragmentSearch extends Fragment {
                                 }
                             }
                         }
+                        getCart();
                         adapterSearchProduct.notifyDataSetChanged();
                         adapterCategorySearch.notifyDataSetChanged();
                         isSearching = false;

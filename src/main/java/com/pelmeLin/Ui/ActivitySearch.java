@@ -1129,6 +1129,7 @@ public class ActivitySearch extends BaseNetworkActivity {
                                 }
                             }
                         }
+                        getCart();
                         adapterSearchProductList.notifyDataSetChanged();
                         adapterCategorySearch.notifyDataSetChanged();
                         // A cart-triggered refresh also clears isSearching, so the next edit can
