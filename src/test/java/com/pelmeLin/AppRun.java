@@ -151,4 +151,12 @@ public final class AppRun {
         }
         return out;
     }
+
+    /** Starts a fresh shop server on the given seed file (a test's own catalogue) and points the app at it. */
+    public static AppRun start(String seedPath) throws IOException {
+        androidRetrofit();
+        ShopServer server = ShopServer.start(0, seedPath);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
+        return new AppRun(server);
+    }
 }
