@@ -111,13 +111,16 @@ public class OrdersJobTest {
 
     @Test
     public void theRatingIsStoredOnceWhetherGivenOnTheHomePopUpOrInTheList() {
-        RateOrderBottomSheetHomePage popUp = null;
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RateOrderBottomSheetHomePage) {
-                popUp = (RateOrderBottomSheetHomePage) fragment;
+        RateOrderBottomSheetHomePage[] popUp = new RateOrderBottomSheetHomePage[1];
+        AppRun.idleUntil(() -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RateOrderBottomSheetHomePage && ((RateOrderBottomSheetHomePage) fragment).getDialog() != null) {
+                    popUp[0] = (RateOrderBottomSheetHomePage) fragment;
+                }
             }
-        }
-        Dialog homeSheet = popUp.getDialog();
+            return popUp[0] != null;
+        }, 30_000);
+        Dialog homeSheet = popUp[0].getDialog();
         homeSheet.findViewById(R.id.imageViewSmileFour).performClick();
         homeSheet.findViewById(R.id.relativeLayoutSubmitFeedBack).performClick();
         AppRun.idleUntil(() -> !homeSheet.isShowing(), 10_000);
