@@ -292,6 +292,7 @@ public class FragmentSignInWithEmail extends Fragment {
                                 session.setPrefValue("lastName", response.body().getData().getLastname());
                                 session.setPrefValue("user_mobile", response.body().getData().getTelephone());
                                 session.setPrefValue("username", editTextEmail.getText().toString());
+                                session.setPrefValue("login_email", editTextEmail.getText().toString());
                                 session.setPrefValue("password", editTextPassword.getText().toString());
                                 session.setPrefValue("isFromEditProfile", true);
                                 session.setPrefValue("isFaceButtonShowing", true);

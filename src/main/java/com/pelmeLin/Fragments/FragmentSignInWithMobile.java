@@ -317,6 +317,7 @@ public class FragmentSignInWithMobile extends Fragment {
                                     session.setPrefValue("firstName", response.body().getData().getFirstname());
                                     session.setPrefValue("lastName", response.body().getData().getLastname());
                                     session.setPrefValue("username", response.body().getData().getEmail());
+                                    session.setPrefValue("login_email", response.body().getData().getEmail());
                                     session.setPrefValue("password", editTextPassword.getText().toString());
                                     session.setPrefValue("user_mobile", response.body().getData().getTelephone());
                                     session.setPrefValue("mobile_code", code);

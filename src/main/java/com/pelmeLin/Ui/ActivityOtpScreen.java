@@ -491,6 +491,7 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
                                 session.setPrefValue("firstName", response.body().getData().getFirstname());
                                 session.setPrefValue("lastName", response.body().getData().getLastname());
                                 session.setPrefValue("username", login_email);
+                                session.setPrefValue("login_email", login_email);
                                 session.setPrefValue("password", login_password);
                                 session.setPrefValue("isFromEditProfile", true);
                                 session.setPrefValue("isFaceButtonShowing", true);
