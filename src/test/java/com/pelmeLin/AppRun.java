@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.pelmeLin.Menu.ActivityDashboard;
+import com.pelmeLin.Ui.ActivityAgeVerification;
 import com.pelmeLin.webapi.ApiClient;
 
 import org.robolectric.Robolectric;
@@ -150,5 +153,34 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /**
+     * From the app's start (launcher intent, "over" on the age gate) to the home screen, then
+     * signs in with email and password through the drawer's account row as a user would, and
+     * launches the home screen the sign-in opens.
+     */
+    public ActivityDashboard signInFromStart(String email, String password) {
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        launchNext(ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
+        ActivityDashboard guestHome = launchNext(ActivityDashboard.class);
+        guestHome.findViewById(R.id.linearAccountInfo).performClick();
+        idleUntil(() -> guestHome.findViewById(R.id.editTextEmail) != null, 10_000);
+        ((EditText) guestHome.findViewById(R.id.editTextEmail)).setText(email);
+        ((EditText) guestHome.findViewById(R.id.editTextPassword)).setText(password);
+        guestHome.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        return launchNext(ActivityDashboard.class);
+    }
+
+    /**
+     * Lets the app run until it starts an activity of the given type and launches that one,
+     * passing over the other activities it starts meanwhile (such as the system's permission
+     * request).
+     */
+    public <T extends Activity> T launchNext(Class<T> type) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()), 30_000);
+        return launch(type, next[0]);
     }
 }
