@@ -2,16 +2,14 @@ package com.pelmeLin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
-import com.pelmeLin.Menu.ActivityDashboard;
-import com.pelmeLin.Ui.ActivityAgeVerification;
 import com.pelmeLin.webapi.ApiClient;
 
 import org.robolectric.Robolectric;
@@ -40,9 +38,13 @@ public final class AppRun {
         this.server = server;
     }
 
-    /** Starts a fresh shop server and points the app at it. */
+    /**
+     * Starts a fresh shop server and points the app at it, on a device whose user has allowed
+     * notifications (so the age gate asks no permission screen in between).
+     */
     public static AppRun start() throws IOException {
         androidRetrofit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShopServer server = ShopServer.start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl());
         return new AppRun(server);
@@ -50,9 +52,10 @@ public final class AppRun {
 
     /**
      * Retrofit 2.9 runs callbacks on the main looper only when it sees java.vm.name "Dalvik";
-     * its Platform is initialised once per sandbox with the property flipped, then restored.
+     * its Platform is initialised once per sandbox with the property flipped, then restored. Every
+     * test that loads Retrofit calls this first, so the sandbox's Retrofit is the device's.
      */
-    private static void androidRetrofit() {
+    public static void androidRetrofit() {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
@@ -156,31 +159,51 @@ public final class AppRun {
     }
 
     /**
-     * From the app's start (launcher intent, "over" on the age gate) to the home screen, then
-     * signs in with email and password through the drawer's account row as a user would, and
-     * launches the home screen the sign-in opens.
+     * Follows the next activity the app starts, and the ones after it until one of the given type
+     * is current, passing over the system's permission prompts (intents without a component), which
+     * stay unanswered.
      */
-    public ActivityDashboard signInFromStart(String email, String password) {
-        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        launchNext(ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
-        ActivityDashboard guestHome = launchNext(ActivityDashboard.class);
-        guestHome.findViewById(R.id.linearAccountInfo).performClick();
-        idleUntil(() -> guestHome.findViewById(R.id.editTextEmail) != null, 10_000);
-        ((EditText) guestHome.findViewById(R.id.editTextEmail)).setText(email);
-        ((EditText) guestHome.findViewById(R.id.editTextPassword)).setText(password);
-        guestHome.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        return launchNext(ActivityDashboard.class);
+    public <T extends Activity> T followApp(Class<T> type, long timeoutMs) {
+        do {
+            Intent[] next = new Intent[1];
+            idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                    && next[0].getComponent() != null, timeoutMs);
+            try {
+                launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        } while (!type.isInstance(current));
+        return type.cast(current);
     }
 
     /**
-     * Lets the app run until it starts an activity of the given type and launches that one,
-     * passing over the other activities it starts meanwhile (such as the system's permission
-     * request).
+     * From the launcher to the home screen as a user: the splash route, "over" on the age gate,
+     * then the dashboard until its home data (the categories row) shows.
      */
-    public <T extends Activity> T launchNext(Class<T> type) {
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()), 30_000);
-        return launch(type, next[0]);
+    public com.pelmeLin.Menu.ActivityDashboard startToHome() {
+        launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        followApp(com.pelmeLin.Ui.ActivityAgeVerification.class, 30_000).findViewById(R.id.relativeLayoutOver).performClick();
+        return homeShown(followApp(com.pelmeLin.Menu.ActivityDashboard.class, 30_000));
+    }
+
+    private static com.pelmeLin.Menu.ActivityDashboard homeShown(com.pelmeLin.Menu.ActivityDashboard home) {
+        androidx.recyclerview.widget.RecyclerView categories = home.findViewById(R.id.recyclerViewCategories);
+        idleUntil(() -> categories.getChildCount() > 0, 30_000);
+        return home;
+    }
+
+    /**
+     * Logs in as a user would from the home screen: the drawer's login row, then the e-mail sign-in
+     * form; returns the home screen the app starts after the login.
+     */
+    public com.pelmeLin.Menu.ActivityDashboard logInFromDrawer(com.pelmeLin.Menu.ActivityDashboard home, String email, String password) {
+        home.findViewById(R.id.imageViewMenu).performClick();
+        home.findViewById(R.id.textViewLogout).performClick();
+        idleUntil(() -> home.findViewById(R.id.relativeLayoutLoginSubmit) != null, 10_000);
+        ((android.widget.EditText) home.findViewById(R.id.editTextEmail)).setText(email);
+        ((android.widget.EditText) home.findViewById(R.id.editTextPassword)).setText(password);
+        home.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
+        return homeShown(followApp(com.pelmeLin.Menu.ActivityDashboard.class, 30_000));
     }
 }

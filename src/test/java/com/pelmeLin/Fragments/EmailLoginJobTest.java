@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.pelmeLin.AppRun;
 import com.pelmeLin.Menu.ActivityDashboard;
 import com.pelmeLin.R;
-import com.pelmeLin.SplashActivity;
-import com.pelmeLin.Ui.ActivityAgeVerification;
 import com.pelmeLin.Ui.ActivityChangePassword;
 import com.pelmeLin.Ui.ActivityEmailLogin;
 import com.pelmeLin.Ui.ActivityForgotPassword;
@@ -54,9 +52,7 @@ public class EmailLoginJobTest {
 
     /** From the start to the drawer's account row, which shows the email and mobile sign-in tabs. */
     public static ActivityDashboard loginTabs(AppRun app) {
-        app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        app.launchNext(ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
-        ActivityDashboard home = app.launchNext(ActivityDashboard.class);
+        ActivityDashboard home = app.startToHome();
         home.findViewById(R.id.linearAccountInfo).performClick();
         AppRun.idleUntil(() -> home.findViewById(R.id.editTextEmail) != null, 10_000);
         return home;
@@ -84,7 +80,7 @@ public class EmailLoginJobTest {
         ((EditText) guestHome.findViewById(R.id.editTextPassword)).setText("demo1234");
         guestHome.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
 
-        ActivityDashboard home = app.launchNext(ActivityDashboard.class);
+        ActivityDashboard home = app.followApp(ActivityDashboard.class, 30_000);
         assertTrue(session.isLogin());
         assertEquals("demo@shop.test", session.getPrefValue("login_email"));
         assertEquals("Demo User", ((TextView) home.findViewById(R.id.textViewLoginRegister)).getText().toString());
@@ -105,7 +101,7 @@ public class EmailLoginJobTest {
     public void forgotPasswordMailsATemporaryPasswordThatSignsInToChangeIt() {
         ActivityDashboard home = loginTabs(app);
         home.findViewById(R.id.textViewForgotPassword).performClick();
-        ActivityForgotPassword forgot = app.launchNext(ActivityForgotPassword.class);
+        ActivityForgotPassword forgot = app.followApp(ActivityForgotPassword.class, 30_000);
         EditText email = forgot.findViewById(R.id.editTextEmail);
         View send = forgot.findViewById(R.id.relativeLayoutSubmit);
         assertEquals("Please enter your email address", tapForAlert(send));
@@ -120,7 +116,7 @@ public class EmailLoginJobTest {
         ((EditText) home.findViewById(R.id.editTextEmail)).setText("demo@shop.test");
         ((EditText) home.findViewById(R.id.editTextPassword)).setText(app.server.lastTemporaryPassword("demo@shop.test"));
         home.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        ActivityChangePassword change = app.launchNext(ActivityChangePassword.class);
+        ActivityChangePassword change = app.followApp(ActivityChangePassword.class, 30_000);
         assertTrue(session.isLogin());
         assertEquals(View.GONE, change.findViewById(R.id.imageViewBack).getVisibility());
     }
@@ -131,12 +127,12 @@ public class EmailLoginJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivityLoginOptions.class)).setup();
         ActivityLoginOptions options = controller.get();
         options.findViewById(R.id.relativeLayoutLogin).performClick();
-        ActivityEmailLogin login = app.launchNext(ActivityEmailLogin.class);
+        ActivityEmailLogin login = app.followApp(ActivityEmailLogin.class, 30_000);
         AppRun.idleUntil(() -> login.findViewById(R.id.editTextEmail) != null, 10_000);
         ((EditText) login.findViewById(R.id.editTextEmail)).setText("demo@shop.test");
         ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
         login.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        app.launchNext(ActivityDashboard.class);
+        app.followApp(ActivityDashboard.class, 30_000);
 
         controller.pause().resume();
         assertTrue(options.isFinishing());
