@@ -927,7 +927,9 @@ final class Shop {
         }
         r.session.deliveryDate = r.p("delivery_date");
         r.session.deliveryTime = time;
-        return ok(m("estimated_delivery_time", time.equals("now") ? "Within 60 minutes" : r.p("delivery_date") + " " + time));
+        // A time range, "from - to": the app shows the time after the dash as the latest arrival.
+        return ok(m("estimated_delivery_time", time.equals("now")
+                ? today("HH:mm") + " - " + new SimpleDateFormat("HH:mm", Locale.US).format(new Date(new Date().getTime() + 3_600_000)) : time));
     }
 
     private Map<String, Object> paymentMethods(ShopServer.Req r) {

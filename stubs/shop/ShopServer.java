@@ -141,6 +141,14 @@ public final class ShopServer {
                 json(exchange, 404, Shop.fail("Unknown route"));
                 return;
             }
+            if (req.method.equals("GET") && req.route.equals("rest/confirm/confirm") && "pay".equals(req.query.get("page"))) {
+                // Billing: the card payment page charges no card; it sends the payer on to the failure page.
+                String failure = baseUrl() + "index.php?route=checkout/failure";
+                String page = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + failure + "\"></head><body>"
+                        + "<p>Card payments are not available.</p><a href=\"" + failure + "\">Continue</a></body></html>";
+                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Map<String, Object> answer;
             int status = 200;
             synchronized (shop) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.pelmeLin.webapi.ApiClient;
@@ -14,11 +15,13 @@ import com.pelmeLin.webapi.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
@@ -150,5 +153,31 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         return out;
+    }
+
+    /**
+     * Robolectric's Android clock (read by the framework's android.icu classes) starts in 1970,
+     * while java.util's classes read this machine's clock. A screen that gives its date picker a
+     * minimum date from java.util.Calendar needs the picker's own "now" not to fall before it:
+     * sets the Android clock one hour ahead of this machine's.
+     */
+    public static void wallClock() {
+        SystemClock.setCurrentTimeMillis(new Date().getTime() + 3_600_000);
+    }
+
+    /**
+     * The system's part once the current activity has finished: hands its result to the given
+     * activity below it when that one started it for a result, then resumes that one and makes
+     * it the current one.
+     */
+    public <T extends Activity> T returnTo(T below, boolean forResult) {
+        if (forResult) {
+            shadowOf(below).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                    shadowOf(current).getResultIntent());
+        }
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(below), "controller");
+        controller.pause().resume();
+        current = below;
+        return below;
     }
 }

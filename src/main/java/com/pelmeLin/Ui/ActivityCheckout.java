@@ -2000,7 +2000,7 @@ public class ActivityCheckout extends BaseNetworkActivity {
                                     startInAppPayWithCustomSheet();
                                 } else {
                                     isPaymentLoading = false;
-                                    String url = "https://shop.example/index.php?route=rest/confirm/confirm&page=pay";
+                                    String url = ApiClient.baseUrl() + "index.php?route=rest/confirm/confirm&page=pay";
                                     Intent intent = new Intent(context, ConfirmOrderWeb.class);
                                     intent.putExtra("data", url);
                                     // Request code 500 is matched in onActivityResult, which reads
@@ -2043,9 +2043,8 @@ public class ActivityCheckout extends BaseNetworkActivity {
 
     public void requestPayment() {
         isLoading = false;
-        Double.parseDouble(totalPriceForGpay);
         // Round to the closest integer. You can use Math.ceil to always round up.
-        long priceCents = Math.round(0.1);
+        long priceCents = Math.round(Double.parseDouble(totalPriceForGpay) * 100);
 
         Task<PaymentData> futurePaymentData = model.getLoadPaymentDataTask(priceCents);
 

@@ -44,6 +44,7 @@ public class ConfirmOrderWeb extends AppCompatActivity {
         setContentView(R.layout.activity_confirm_order_web);
         context = ConfirmOrderWeb.this;
         session = new Session(ConfirmOrderWeb.this);
+        setMenu();
         webView = findViewById(R.id.webview);
         relativeLayoutMain = findViewById(R.id.relativeLayoutMain);
         webView.setVisibility(View.VISIBLE);

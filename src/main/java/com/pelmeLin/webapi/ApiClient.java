@@ -17,9 +17,14 @@ public class ApiClient {
     public static final String BASE_URL_PROPERTY = "shop.base.url";
     private static final String SHOP_URL = "https://shop.example/";
 
+    /** The shop's address as the setting gives it now, ending in "/". */
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, SHOP_URL);
+    }
+
     private static Retrofit.Builder builder() {
         return new Retrofit.Builder()
-                .baseUrl(System.getProperty(BASE_URL_PROPERTY, SHOP_URL))
+                .baseUrl(baseUrl())
                 .addConverterFactory(GsonConverterFactory.create());
     }
 

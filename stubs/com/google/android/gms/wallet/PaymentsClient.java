@@ -15,6 +15,7 @@ public class PaymentsClient {
 
     private static boolean readyToPay;
     private static String paymentDataJson;
+    private static String lastRequestJson;
 
     PaymentsClient() {
     }
@@ -28,11 +29,17 @@ public class PaymentsClient {
         paymentDataJson = paymentData;
     }
 
+    /** For tests only: the JSON of the last payment request, whose total the wallet's sheet shows. */
+    public static String lastRequestForTests() {
+        return lastRequestJson;
+    }
+
     public Task<Boolean> isReadyToPay(IsReadyToPayRequest request) {
         return Tasks.forResult(readyToPay);
     }
 
     public Task<PaymentData> loadPaymentData(PaymentDataRequest request) {
+        lastRequestJson = request.json;
         if (!readyToPay || paymentDataJson == null) {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.CANCELED)));
         }
