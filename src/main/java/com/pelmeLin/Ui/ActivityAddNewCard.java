@@ -57,6 +57,7 @@ public class ActivityAddNewCard extends BaseNetworkActivity {
         editTextCVV=(EditText)findViewById(R.id.editTextCVV);
         buttonMonth=findViewById(R.id.buttonMonth);
         relativeLayoutSave=(RelativeLayout)findViewById(R.id.relativeLayoutSave);
+        relativeLayoutSave.setOnClickListener(view -> validate());
 
 
         // Open the picker with the day column hidden
