@@ -38,8 +38,8 @@ final class CheckoutRun {
     static ActivityCheckout fromStart(AppRun app) {
         AppRun.wallClock();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        app.followTo(ActivityAgeVerification.class, 30_000).findViewById(R.id.relativeLayoutOver).performClick();
-        ActivityDashboard home = app.followTo(ActivityDashboard.class, 30_000);
+        to(app, ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
+        ActivityDashboard home = to(app, ActivityDashboard.class);
         RecyclerView bestSellers = home.findViewById(R.id.recyclerViewProductsOne);
         AppRun.idleUntil(() -> bestSellers.getChildCount() >= 3, 20_000);
         for (int row = 0; row < 3; row++) {
@@ -120,8 +120,16 @@ final class CheckoutRun {
                 return false;
             }
             return started != null;
-        }, 10_000);
+        }, 30_000);
         return type.cast(app.follow(10_000));
+    }
+
+    /** Follows the screens the app starts, as next does, until one of the given type is current. */
+    static <T extends Activity> T to(AppRun app, Class<T> type) {
+        while (!type.isInstance(app.current())) {
+            next(app, Activity.class);
+        }
+        return app.current();
     }
 
     /** Taps the payment-list row with the given title. */

@@ -61,8 +61,8 @@ public class SavedCardsJobTest {
     public void savedCardsOpenFromMyAccountAndANewCardIsChecked() {
         AppRun.wallClock();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        app.followTo(ActivityAgeVerification.class, 30_000).findViewById(R.id.relativeLayoutOver).performClick();
-        ActivityDashboard home = app.followTo(ActivityDashboard.class, 30_000);
+        CheckoutRun.to(app, ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
+        ActivityDashboard home = CheckoutRun.to(app, ActivityDashboard.class);
         home.findViewById(R.id.linearAccountInfo).performClick();
         View email = shown(home, R.id.relativeLayoutMainEmail);
         ((EditText) email.findViewById(R.id.editTextEmail)).setText("demo@shop.test");
