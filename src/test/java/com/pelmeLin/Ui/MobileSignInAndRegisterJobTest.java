@@ -42,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,6 +255,17 @@ public class MobileSignInAndRegisterJobTest {
         ShadowActivity cropped = shadowOf(cropper);
         screen.receiveResult(crop.intent, cropped.getResultCode(), cropped.getResultIntent());
         AppRun.idleFor(3_100);
+        // The screen rewrites the cropped picture through a stream it never closes; what is still
+        // pending in it is written when the stream is collected, so let that happen before the upload.
+        File idProof = ((java.util.List<File>) ReflectionHelpers.getField(register, "arrayListFiles")).get(0);
+        long[] length = {-1};
+        AppRun.idleUntil(() -> {
+            System.gc();
+            System.runFinalization();
+            boolean settled = idProof.length() > 0 && idProof.length() == length[0];
+            length[0] = idProof.length();
+            return settled;
+        }, 10_000);
     }
 
     /** The next activity started for a result (plain starts, with no request code, passed over). */
