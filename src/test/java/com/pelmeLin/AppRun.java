@@ -105,12 +105,15 @@ public final class AppRun {
         }
     }
 
-    /** Follows started activities until one of the given type is current. */
+    /**
+     * Follows the next activity the app starts, and the ones after it until one of the given type
+     * is current (passing over the system's permission requests).
+     */
     public <T extends Activity> T followTo(Class<T> type, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        while (!type.isInstance(current)) {
+        do {
             follow(Math.max(1, deadline - System.currentTimeMillis()));
-        }
+        } while (!type.isInstance(current));
         return type.cast(current);
     }
 
@@ -161,32 +164,13 @@ public final class AppRun {
     }
 
     /**
-     * Follows the next activity the app starts, and the ones after it until one of the given type
-     * is current, passing over the system's permission prompts (intents without a component), which
-     * stay unanswered.
-     */
-    public <T extends Activity> T followApp(Class<T> type, long timeoutMs) {
-        do {
-            Intent[] next = new Intent[1];
-            idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                    && next[0].getComponent() != null, timeoutMs);
-            try {
-                launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        } while (!type.isInstance(current));
-        return type.cast(current);
-    }
-
-    /**
      * From the launcher to the home screen as a user: the splash route, "over" on the age gate,
      * then the dashboard until its home data (the categories row) shows.
      */
     public com.pelmeLin.Menu.ActivityDashboard startToHome() {
         launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        followApp(com.pelmeLin.Ui.ActivityAgeVerification.class, 30_000).findViewById(R.id.relativeLayoutOver).performClick();
-        return homeShown(followApp(com.pelmeLin.Menu.ActivityDashboard.class, 30_000));
+        followTo(com.pelmeLin.Ui.ActivityAgeVerification.class, 30_000).findViewById(R.id.relativeLayoutOver).performClick();
+        return homeShown(followTo(com.pelmeLin.Menu.ActivityDashboard.class, 30_000));
     }
 
     private static com.pelmeLin.Menu.ActivityDashboard homeShown(com.pelmeLin.Menu.ActivityDashboard home) {
@@ -206,7 +190,7 @@ public final class AppRun {
         ((android.widget.EditText) home.findViewById(R.id.editTextEmail)).setText(email);
         ((android.widget.EditText) home.findViewById(R.id.editTextPassword)).setText(password);
         home.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        return homeShown(followApp(com.pelmeLin.Menu.ActivityDashboard.class, 30_000));
+        return homeShown(followTo(com.pelmeLin.Menu.ActivityDashboard.class, 30_000));
     }
 
     /**

@@ -80,7 +80,7 @@ public class EmailLoginJobTest {
         ((EditText) guestHome.findViewById(R.id.editTextPassword)).setText("demo1234");
         guestHome.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
 
-        ActivityDashboard home = app.followApp(ActivityDashboard.class, 30_000);
+        ActivityDashboard home = app.followTo(ActivityDashboard.class, 30_000);
         assertTrue(session.isLogin());
         assertEquals("demo@shop.test", session.getPrefValue("login_email"));
         assertEquals("Demo User", ((TextView) home.findViewById(R.id.textViewLoginRegister)).getText().toString());
@@ -101,7 +101,7 @@ public class EmailLoginJobTest {
     public void forgotPasswordMailsATemporaryPasswordThatSignsInToChangeIt() {
         ActivityDashboard home = loginTabs(app);
         home.findViewById(R.id.textViewForgotPassword).performClick();
-        ActivityForgotPassword forgot = app.followApp(ActivityForgotPassword.class, 30_000);
+        ActivityForgotPassword forgot = app.followTo(ActivityForgotPassword.class, 30_000);
         EditText email = forgot.findViewById(R.id.editTextEmail);
         View send = forgot.findViewById(R.id.relativeLayoutSubmit);
         assertEquals("Please enter your email address", tapForAlert(send));
@@ -116,7 +116,7 @@ public class EmailLoginJobTest {
         ((EditText) home.findViewById(R.id.editTextEmail)).setText("demo@shop.test");
         ((EditText) home.findViewById(R.id.editTextPassword)).setText(app.server.lastTemporaryPassword("demo@shop.test"));
         home.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        ActivityChangePassword change = app.followApp(ActivityChangePassword.class, 30_000);
+        ActivityChangePassword change = app.followTo(ActivityChangePassword.class, 30_000);
         assertTrue(session.isLogin());
         assertEquals(View.GONE, change.findViewById(R.id.imageViewBack).getVisibility());
     }
@@ -127,12 +127,12 @@ public class EmailLoginJobTest {
                 new Intent(RuntimeEnvironment.getApplication(), ActivityLoginOptions.class)).setup();
         ActivityLoginOptions options = controller.get();
         options.findViewById(R.id.relativeLayoutLogin).performClick();
-        ActivityEmailLogin login = app.followApp(ActivityEmailLogin.class, 30_000);
+        ActivityEmailLogin login = app.followTo(ActivityEmailLogin.class, 30_000);
         AppRun.idleUntil(() -> login.findViewById(R.id.editTextEmail) != null, 10_000);
         ((EditText) login.findViewById(R.id.editTextEmail)).setText("demo@shop.test");
         ((EditText) login.findViewById(R.id.editTextPassword)).setText("demo1234");
         login.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        app.followApp(ActivityDashboard.class, 30_000);
+        app.followTo(ActivityDashboard.class, 30_000);
 
         controller.pause().resume();
         assertTrue(options.isFinishing());

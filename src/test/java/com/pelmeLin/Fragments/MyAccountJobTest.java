@@ -69,7 +69,7 @@ public class MyAccountJobTest {
         assertEquals("Hello Demo!", greeting(home));
 
         home.findViewById(R.id.relativeLayoutMyInformation).performClick();
-        ActivityEditProfile profile = app.followApp(ActivityEditProfile.class, 30_000);
+        ActivityEditProfile profile = app.followTo(ActivityEditProfile.class, 30_000);
         View form = profile.getWindow().getDecorView();
         AppRun.idleUntil(() -> !text(form, R.id.editTextFirstName).isEmpty(), 10_000);
         assertEquals("User", text(form, R.id.editTextLastName));
@@ -91,7 +91,7 @@ public class MyAccountJobTest {
         assertEquals("Dana", session.getPrefValue("firstName"));
 
         home.findViewById(R.id.relativeLayoutMyInformation).performClick();
-        View saved = app.followApp(ActivityEditProfile.class, 30_000).getWindow().getDecorView();
+        View saved = app.followTo(ActivityEditProfile.class, 30_000).getWindow().getDecorView();
         AppRun.idleUntil(() -> !text(saved, R.id.editTextFirstName).isEmpty(), 10_000);
         assertEquals("Dana", text(saved, R.id.editTextFirstName));
         assertEquals("09-07-1985", text(saved, R.id.editTextDateOfBirth));
@@ -101,7 +101,7 @@ public class MyAccountJobTest {
     public void editProfileWantsEveryFieldAndShowsTheServerRefusal() {
         ActivityDashboard home = accountTab();
         home.findViewById(R.id.relativeLayoutMyInformation).performClick();
-        ActivityEditProfile profile = app.followApp(ActivityEditProfile.class, 30_000);
+        ActivityEditProfile profile = app.followTo(ActivityEditProfile.class, 30_000);
         EditText email = profile.findViewById(R.id.editTextEmail);
         AppRun.idleUntil(() -> email.length() > 0, 10_000);
         View save = profile.findViewById(R.id.relativeLayoutSave);
@@ -124,7 +124,7 @@ public class MyAccountJobTest {
     public void changePasswordChecksBothFieldsThenTheNewOneSignsIn() {
         ActivityDashboard home = accountTab();
         home.findViewById(R.id.relativeLayoutChangePass).performClick();
-        ActivityChangePassword change = app.followApp(ActivityChangePassword.class, 30_000);
+        ActivityChangePassword change = app.followTo(ActivityChangePassword.class, 30_000);
         EditText password = change.findViewById(R.id.editTextNewPassword);
         EditText confirm = change.findViewById(R.id.editTextConfirmPassword);
         View save = change.findViewById(R.id.relativeLayoutSave);
@@ -143,7 +143,7 @@ public class MyAccountJobTest {
         assertEquals(View.VISIBLE, change.findViewById(R.id.relativeLayoutSuccessFull).getVisibility());
 
         home.findViewById(R.id.relativeLayoutLogout).performClick();
-        app.followApp(ActivityDashboard.class, 30_000);
+        app.followTo(ActivityDashboard.class, 30_000);
         app.logInFromDrawer(app.startToHome(), "demo@shop.test", "fresh567");
         assertTrue(session.isLogin());
     }
@@ -153,7 +153,7 @@ public class MyAccountJobTest {
         ActivityDashboard home = accountTab();
         String signedInToken = session.getToken();
         home.findViewById(R.id.relativeLayoutLogout).performClick();
-        ActivityDashboard guestHome = app.followApp(ActivityDashboard.class, 30_000);
+        ActivityDashboard guestHome = app.followTo(ActivityDashboard.class, 30_000);
         assertFalse(session.isLogin());
         assertNotEquals(signedInToken, session.getToken());
         assertEquals("demo@shop.test", session.getPrefValue("username"));
@@ -165,7 +165,7 @@ public class MyAccountJobTest {
         ActivityDashboard home = accountTab();
         home.findViewById(R.id.relativeLayoutDeleteMyProfile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewLogout).performClick();
-        app.followApp(ActivityDashboard.class, 30_000);
+        app.followTo(ActivityDashboard.class, 30_000);
         assertFalse(session.isLogin());
 
         ActivityDashboard guestHome = EmailLoginJobTest.loginTabs(app);

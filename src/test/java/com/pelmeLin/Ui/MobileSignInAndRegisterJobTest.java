@@ -69,12 +69,12 @@ public class MobileSignInAndRegisterJobTest {
     private ActivityOtpScreen registerUpToTheOtp() throws Exception {
         ActivityDashboard home = EmailLoginJobTest.loginTabs(app);
         home.findViewById(R.id.textViewRegister).performClick();
-        ActivityRegister register = app.followApp(ActivityRegister.class, 30_000);
+        ActivityRegister register = app.followTo(ActivityRegister.class, 30_000);
         fill(register, "Rana", "Haddad", "rana@shop.test", "551112233", "secret12");
         pickIdProof(register);
         pickBirthDate(register);
         register.findViewById(R.id.relativeLayoutRegister).performClick();
-        return app.followApp(ActivityOtpScreen.class, 30_000);
+        return app.followTo(ActivityOtpScreen.class, 30_000);
     }
 
     @Test
@@ -83,7 +83,7 @@ public class MobileSignInAndRegisterJobTest {
         enter(otp, app.server.lastOtp("551112233"));
         otp.findViewById(R.id.relativeLayoutVerify).performClick();
 
-        ActivityDashboard home = app.followApp(ActivityDashboard.class, 30_000);
+        ActivityDashboard home = app.followTo(ActivityDashboard.class, 30_000);
         assertTrue(session.isLogin());
         assertEquals("rana@shop.test", session.getPrefValue("login_email"));
         assertEquals("Rana Haddad", ((TextView) home.findViewById(R.id.textViewLoginRegister)).getText().toString());
@@ -94,7 +94,7 @@ public class MobileSignInAndRegisterJobTest {
         ActivityOtpScreen unused = registerUpToTheOtp();
         unused.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.textViewLogout).performClick();
-        ActivityDashboard home = app.followApp(ActivityDashboard.class, 30_000);
+        ActivityDashboard home = app.followTo(ActivityDashboard.class, 30_000);
         assertFalse(session.isLogin());
 
         home.findViewById(R.id.linearAccountInfo).performClick();
@@ -103,7 +103,7 @@ public class MobileSignInAndRegisterJobTest {
         ((EditText) tab.findViewById(R.id.editTextMobileNumber)).setText("551112233");
         ((EditText) tab.findViewById(R.id.editTextPassword)).setText("secret12");
         tab.findViewById(R.id.relativeLayoutLoginSubmit).performClick();
-        ActivityOtpScreen otp = app.followApp(ActivityOtpScreen.class, 30_000);
+        ActivityOtpScreen otp = app.followTo(ActivityOtpScreen.class, 30_000);
 
         String first = app.server.lastOtp("551112233");
         enter(otp, first.equals("00000") ? "11111" : "00000");
@@ -118,7 +118,7 @@ public class MobileSignInAndRegisterJobTest {
         smsConsentArrives(otp, "Your PelmeLin code is " + code);
         assertEquals(code.substring(4), ((EditText) otp.findViewById(R.id.vnFive)).getText().toString());
         otp.findViewById(R.id.relativeLayoutVerify).performClick();
-        app.followApp(ActivityDashboard.class, 30_000);
+        app.followTo(ActivityDashboard.class, 30_000);
         assertTrue(session.isLogin());
     }
 
@@ -144,7 +144,7 @@ public class MobileSignInAndRegisterJobTest {
         assertTrue(((TextView) otp.findViewById(R.id.textViewSubTitle)).getText().toString().endsWith("ending in 8877 via SMS."));
         enter(otp, app.server.lastOtp("559998877"));
         otp.findViewById(R.id.relativeLayoutVerify).performClick();
-        app.followApp(ActivityDashboard.class, 30_000);
+        app.followTo(ActivityDashboard.class, 30_000);
         assertTrue(session.isLogin());
     }
 
@@ -193,7 +193,7 @@ public class MobileSignInAndRegisterJobTest {
 
         password.setText("demo1234");
         submit.performClick();
-        app.followApp(ActivityDashboard.class, 30_000);
+        app.followTo(ActivityDashboard.class, 30_000);
         assertTrue(session.isLogin());
         assertEquals("demo@shop.test", session.getPrefValue("login_email"));
     }
@@ -202,7 +202,7 @@ public class MobileSignInAndRegisterJobTest {
     public void registrationChecksEachFieldThenTheServerRefusesATakenEmail() throws Exception {
         ActivityDashboard home = EmailLoginJobTest.loginTabs(app);
         home.findViewById(R.id.textViewRegister).performClick();
-        ActivityRegister register = app.followApp(ActivityRegister.class, 30_000);
+        ActivityRegister register = app.followTo(ActivityRegister.class, 30_000);
         View submit = register.findViewById(R.id.relativeLayoutRegister);
         assertEquals("Please enter your first name", tapForAlert(submit));
         fill(register, "Rana", "", "", "", "");
