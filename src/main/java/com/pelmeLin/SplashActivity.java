@@ -199,9 +199,9 @@ public class SplashActivity extends BaseNetworkActivity {
                                             Intent intent2 = new Intent(context, ActivityProductList.class);
                                             intent2.putExtra("category_name", name);
                                             // The link must be a decimal number, e.g. "12" gives
-                                            // categoryId 12; anything else throws
+                                            // category_id 12; anything else throws
                                             // NumberFormatException, caught below.
-                                            intent2.putExtra("categoryId", Integer.parseInt(link));
+                                            intent2.putExtra("category_id", Integer.parseInt(link));
                                             startActivity(intent2);
                                             finish();
                                             break;

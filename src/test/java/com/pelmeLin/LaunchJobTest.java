@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pelmeLin.Ui.ActivityAgeVerification;
 import com.pelmeLin.Ui.ActivityProductDetail;
+import com.pelmeLin.Ui.ActivityProductList;
 import com.pelmeLin.Utility.Session;
 
 import org.junit.After;
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 1, the launch: the cold launch with no cached token is AppStart's run; here the cached token
@@ -63,6 +70,20 @@ public class LaunchJobTest {
         TextView title = product.findViewById(R.id.textViewProductTitle);
         AppRun.idleUntil(() -> title.getText().length() > 0, 30_000);
         assertEquals("Mango Juice 1L", title.getText().toString());
+    }
+
+    @Test
+    public void aCategoryLinkListsOnlyThatCategorysProducts() {
+        app.launch(SplashActivity.class, launcher().putExtra("link_type", "category").putExtra("link", "32").putExtra("name", "Water"));
+
+        ActivityProductList list = app.followTo(ActivityProductList.class, 30_000);
+        RecyclerView products = list.findViewById(R.id.recyclerViewProductList);
+        AppRun.idleUntil(() -> !ActivityProductList.isProductLoading && products.getChildCount() > 0, 30_000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < products.getChildCount(); i++) {
+            names.add(products.getChildAt(i).<TextView>findViewById(R.id.textViewTitle).getText().toString());
+        }
+        assertEquals(Arrays.asList("Mineral Water 6 x 1.5L", "Sparkling Water 330ml"), names);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class ActivityDashboard extends BaseNetworkActivity {
                             case "category":
                                 i = new Intent(ActivityDashboard.this, ActivityProductList.class);
                                 i.putExtra("category_name", name);
-                                i.putExtra("categoryId", Integer.parseInt(link));
+                                i.putExtra("category_id", Integer.parseInt(link));
                                 break;
                             case "order":
                                 i = new Intent(ActivityDashboard.this, ActivityOrderDetail.class);

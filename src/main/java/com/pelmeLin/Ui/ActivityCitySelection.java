@@ -41,7 +41,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Lists cities with status "1" and filters them by the search text. Done opens the error screen
+ * Lists every city and filters them by the search text. Done opens the error screen
  * for a status of "0" and the dashboard otherwise.
  */
 public class ActivityCitySelection extends BaseNetworkActivity {
@@ -202,16 +202,14 @@ public class ActivityCitySelection extends BaseNetworkActivity {
                         if (response.body().getSuccess() == 1) {
                             if (response.body().getData() != null) {
                                 // The bottom sheet appears whenever data arrives with success ==
-                                // 1, even if no city passes the status filter.
+                                // 1.
                                 relativeLayoutBottomSheet.setVisibility(View.VISIBLE);
                                 for (Datum datum : response.body().getData()) {
-                                    // Only status "1" cities are kept. Both lists are filled
+                                    // Every city is kept, whatever its status. Both lists are filled
                                     // together, so any search text already typed is not reapplied
                                     // to the new data.
-                                    if (datum.getStatus().equals("1")) {
-                                        arrayData.add(datum);
-                                        arrayListSearched.add(datum);
-                                    }
+                                    arrayData.add(datum);
+                                    arrayListSearched.add(datum);
                                 }
                             }
                         }

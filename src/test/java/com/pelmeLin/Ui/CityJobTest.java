@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 3, city choice: the delivering cities and their filter, the no-delivery screen's e-mail
+ * Job 3, city choice: the cities and their filter, the no-delivery screen's e-mail
  * subscription, and the home screen's sheet that changes the stored delivery address.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +73,12 @@ public class CityJobTest {
     }
 
     @Test
-    public void citySelectionListsTheDeliveringCitiesFiltersThemAndGoesHome() {
+    public void citySelectionListsEveryCityFiltersThemAndGoesHome() {
         ActivityCitySelection screen = app.launch(ActivityCitySelection.class, null);
         RecyclerView list = screen.findViewById(R.id.recyclerViewData);
         AppRun.idleUntil(() -> list.getChildCount() > 0, 20_000);
-        // Fujairah has status "0" on the server: it is left out.
-        assertEquals(Arrays.asList("Dubai", "Abu Dhabi", "Sharjah"), names(list));
+        // Fujairah has status "0" on the server: it is listed too.
+        assertEquals(Arrays.asList("Dubai", "Abu Dhabi", "Sharjah", "Fujairah"), names(list));
 
         EditText search = screen.findViewById(R.id.editTextSearch);
         search.setText(" ab ");
@@ -86,7 +86,7 @@ public class CityJobTest {
         assertEquals(Arrays.asList("Abu Dhabi"), names(list));
         search.setText("");
         AppRun.idleFor(100);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getChildCount());
 
         search.setText("sha");
         AppRun.idleFor(100);
@@ -99,10 +99,12 @@ public class CityJobTest {
 
     @Test
     public void noDeliveryCityScreenChecksTheEmailThenSubscribesItAndGoesHome() {
-        // What the city screen's Done hands on for a city with status "0".
-        Intent noDelivery = new Intent(RuntimeEnvironment.getApplication(), ActivityErrorScreen.class)
-                .putExtra("selectedCity", "Fujairah").putExtra("selectedCityId", "4");
-        ActivityErrorScreen screen = app.launch(ActivityErrorScreen.class, noDelivery);
+        ActivityCitySelection cities = app.launch(ActivityCitySelection.class, null);
+        RecyclerView list = cities.findViewById(R.id.recyclerViewData);
+        AppRun.idleUntil(() -> list.getChildCount() > 3, 20_000);
+        list.getChildAt(3).performClick();
+        cities.findViewById(R.id.textViewDone).performClick();
+        ActivityErrorScreen screen = app.followTo(ActivityErrorScreen.class, 10_000);
         assertEquals(screen.getString(R.string.sorryWeAreNotCurrently) + " Fujairah " + screen.getString(R.string.inTheMeanTime),
                 ((TextView) screen.findViewById(R.id.textViewErrorMessage)).getText().toString());
         EditText email = screen.findViewById(R.id.editTextEmail);
