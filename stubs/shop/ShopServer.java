@@ -42,6 +42,7 @@ public final class ShopServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Shop shop;
+    private final Map<String, Map<String, String>> lastQueries = new HashMap<>();
 
     private ShopServer(int port, String seedPath) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -75,6 +76,13 @@ public final class ShopServer {
     public String lastOtp(String mobile) {
         synchronized (shop) {
             return shop.smsOutbox.get(mobile);
+        }
+    }
+
+    /** The query parameters of the last request to a route, or null. */
+    public Map<String, String> lastQuery(String route) {
+        synchronized (shop) {
+            return lastQueries.get(route);
         }
     }
 
@@ -171,6 +179,7 @@ public final class ShopServer {
             Map<String, Object> answer;
             int status = 200;
             synchronized (shop) {
+                lastQueries.put(req.route, req.query);
                 if (req.route.equals("feed/rest_api/gettoken")) {
                     answer = basicAuthorised(req.headers) ? shop.token(req) : null;
                     if (answer == null) {

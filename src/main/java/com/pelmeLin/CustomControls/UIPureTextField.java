@@ -31,8 +31,6 @@ public class UIPureTextField extends AppCompatEditText implements TextWatcher {
 
     public UIPureTextField(Context context) {
         super(context);
-        // contextMain must be set before init(), because init() registers the listener that reads
-        // contextMain on every text change.
         contextMain = context;
         init();
     }
@@ -110,7 +108,7 @@ public class UIPureTextField extends AppCompatEditText implements TextWatcher {
         // with none aligns to START.
         Pattern patt = Pattern.compile("[a-zA-Z]+");
         Matcher m = patt.matcher(Objects.requireNonNull(UIPureTextField.this.getText()).toString());
-        String lang = new Session(contextMain).getPrefValue("Lang");
+        String lang = new Session(getContext()).getPrefValue("Lang");
         if (lang.equals("ar")) {
 
             if (m.find()) {

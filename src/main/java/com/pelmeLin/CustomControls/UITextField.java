@@ -100,7 +100,7 @@ public class UITextField extends AppCompatEditText implements TextWatcher {
         // here.
         Pattern patt = Pattern.compile("[a-zA-Z]+");
         Matcher m = patt.matcher(Objects.requireNonNull(UITextField.this.getText()).toString());
-        String lang = new Session(contextMain).getPrefValue("Lang");
+        String lang = new Session(getContext()).getPrefValue("Lang");
         if (lang.equals("ar")) {
 
             if (m.find()) {

@@ -26,11 +26,12 @@ public class FilterSession {
     }
 
     /**
-     * Resets the sort and filter fields to their defaults, but selectedSortOrder keeps its value.
+     * Resets the sort and filter fields to their defaults.
      * selectedFilters gets a new list, so anyone holding the old list keeps the old contents.
      */
     public void resetFilter(){
         selectedSortBy = "";
+        selectedSortOrder = "";
         selectedSortTitle = "Relevance";
         selectedSortByIndex = 0;
         isDataChanged = false;

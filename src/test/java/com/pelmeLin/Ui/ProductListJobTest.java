@@ -117,6 +117,8 @@ public class ProductListJobTest {
         open(app, ActivityFilterSortBy.class).findViewById(R.id.textViewViewReset).performClick();
         resume(list);
         waitForProducts(list, "Bananas 1kg", "Red Apples 1kg", "Alphonso Mangoes", "Tomatoes 1kg", "Cucumbers 500g");
+        assertEquals(View.GONE, list.findViewById(R.id.filterSelected).getVisibility());
+        assertEquals("", app.server.lastQuery("feed/rest_api/products").get("order"));
     }
 
     /** The row's quantity picker adds, updates and removes the server cart line; more than the stock gets the code's message. */
