@@ -11,7 +11,8 @@ import com.microblink.blinkid.uisettings.UISettings;
 /**
  * Stand-in for the document-scan SDK's base scan activity (the SDK is not served here; the camera
  * scanning it drives is a device, not rebuilt). It builds the overlay from the subclass's UI
- * settings and, when finished with a result, lets the subclass fill the result intent.
+ * settings and, on back, finishes with RESULT_CANCELED; no scan runs, so it never asks the
+ * subclass to fill a result intent.
  */
 public abstract class BaseScanActivity extends Activity {
 

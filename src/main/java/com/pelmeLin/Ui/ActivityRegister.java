@@ -466,7 +466,7 @@ public class ActivityRegister extends BaseNetworkActivity {
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-
+            outputStream.close();
 
             return file;
         } catch (Exception e) {

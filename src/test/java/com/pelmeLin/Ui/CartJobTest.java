@@ -113,7 +113,7 @@ public class CartJobTest {
         View added = row(rows, 2);
         assertEquals("3 left in stock", ((TextView) added.findViewById(R.id.textViewOutOfStockProduct)).getText().toString());
         pickQuantity(added, 5);
-        assertEquals(cart.getString(R.string.RequestedQuantityIsGreaterThanAvailableQuantity) + "3!",
+        assertEquals("Requested quantity is greater than available quantity 3!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         AppRun.idleFor(500);
         assertEquals("40.50 AED", text(cart, R.id.textViewSubTotal));

@@ -35,14 +35,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,7 +233,7 @@ public class MobileSignInAndRegisterJobTest {
     }
 
     /** Add image, "upload photo", a picture from the photo picker, cropped by the crop screen. */
-    private static void pickIdProof(ActivityRegister register) throws Exception {
+    private void pickIdProof(ActivityRegister register) throws Exception {
         register.findViewById(R.id.imageViewAddImage).performClick();
         AppRun.idleFor(100);
         View upload = ShadowDialog.getLatestDialog().findViewById(R.id.textViewUploadPhoto);
@@ -251,21 +249,10 @@ public class MobileSignInAndRegisterJobTest {
         screen.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         AppRun.idleFor(100);
         ShadowActivity.IntentForResult crop = askedForResult(register);
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        UCropActivity cropper = app.followTo(UCropActivity.class, 10_000);
         ShadowActivity cropped = shadowOf(cropper);
         screen.receiveResult(crop.intent, cropped.getResultCode(), cropped.getResultIntent());
         AppRun.idleFor(3_100);
-        // The screen rewrites the cropped picture through a stream it never closes; what is still
-        // pending in it is written when the stream is collected, so let that happen before the upload.
-        File idProof = ((java.util.List<File>) ReflectionHelpers.getField(register, "arrayListFiles")).get(0);
-        long[] length = {-1};
-        AppRun.idleUntil(() -> {
-            System.gc();
-            System.runFinalization();
-            boolean settled = idProof.length() > 0 && idProof.length() == length[0];
-            length[0] = idProof.length();
-            return settled;
-        }, 10_000);
     }
 
     /** The next activity started for a result (plain starts, with no request code, passed over). */

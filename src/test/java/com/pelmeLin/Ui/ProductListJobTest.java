@@ -142,7 +142,7 @@ public class ProductListJobTest {
 
         products.getChildAt(4).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(70);
-        assertEquals("Requested quantity is greater than available quantity60!", alert());
+        assertEquals("Requested quantity is greater than available quantity 60!", alert());
 
         products.getChildAt(0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(0);
