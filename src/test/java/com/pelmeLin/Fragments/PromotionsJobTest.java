@@ -92,7 +92,7 @@ public class PromotionsJobTest {
         assertEquals("Butter Croissants 4 pack", text(croissants, R.id.textViewTitle));
         croissants.findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(4);
-        assertEquals("Requested quantity is greater than available quantity3!",
+        assertEquals("Requested quantity is greater than available quantity 3!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, home.findViewById(R.id.relativeLayoutViewCartBottom).getVisibility());
 

@@ -103,7 +103,7 @@ public class ProductDetailJobTest {
         assertEquals("4", text(detail, R.id.textViewTotalQty));
         detail.findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(90);
-        assertEquals("Requested quantity is greater than available quantity80!", alert());
+        assertEquals("Requested quantity is greater than available quantity 80!", alert());
 
         detail.findViewById(R.id.imageViewShare).performClick();
         AppRun.idleFor(100);

@@ -94,7 +94,7 @@ public class WishListJobTest {
 
         row(wished, 0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(4);
-        assertEquals("Requested quantity is greater than available quantity3!",
+        assertEquals("Requested quantity is greater than available quantity 3!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         row(wished, 0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
