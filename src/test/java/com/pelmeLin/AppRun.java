@@ -234,11 +234,13 @@ public final class AppRun {
     /**
      * Robolectric's Android clock (read by the framework's android.icu classes) starts in 1970,
      * while java.util's classes read this machine's clock. A screen that gives its date picker a
-     * minimum date from java.util.Calendar needs the picker's own "now" not to fall before it:
-     * sets the Android clock one hour ahead of this machine's.
+     * minimum date from java.util.Calendar needs the picker's own "now" (today at the Android
+     * clock's time of day) not to fall before it: moves the Android clock half a minute ahead of
+     * this machine's (never back), right before such a screen opens. An hour ahead passed
+     * midnight in the last hour of every day.
      */
     public static void wallClock() {
-        SystemClock.setCurrentTimeMillis(new Date().getTime() + 3_600_000);
+        SystemClock.setCurrentTimeMillis(new Date().getTime() + 30_000);
     }
 
     /**

@@ -121,6 +121,7 @@ final class CheckoutRun {
             }
             return started != null;
         }, 30_000);
+        AppRun.wallClock();
         return type.cast(app.follow(10_000));
     }
 

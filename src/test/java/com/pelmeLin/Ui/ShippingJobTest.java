@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.Date;
 
 /**
  * Job 11, shipping method, delivery date and time slot: the shipping screen (started by no code,
@@ -141,9 +139,8 @@ public class ShippingJobTest {
         ActivityDeliveryOptionAddress delivery = steps.follow(ActivityDeliveryOptionAddress.class);
         row(delivery.findViewById(R.id.recyclerViewShippingAddress), 0).performClick();
         delivery.findViewById(R.id.relativeLayoutSaveAndProceed).performClick();
-        // The checkout's card-expiry picker takes today as its earliest date from java.util's
-        // clock; Robolectric's Android clock starts in 1970, so it is set to the machine's time.
-        SystemClock.setCurrentTimeMillis(new Date().getTime() + 3_600_000);
+        // The checkout's card-expiry picker takes today as its earliest date from java.util's clock.
+        AppRun.wallClock();
         ActivityCheckout checkout = steps.follow(ActivityCheckout.class);
 
         AppRun.idleUntil(() -> checkout.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ChangeDateTimeBottomSheet, 20_000);
