@@ -90,7 +90,9 @@ public class SearchJobTest {
 
         products.getChildAt(0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(3);
-        AppRun.idleUntil(() -> texts(products, R.id.textViewTotalQty).equals(asList("3", "0")), 10_000);
+        // The cart reload that brings the line's key shows the count from the cart (textViewQty).
+        AppRun.idleUntil(() -> texts(products, R.id.textViewTotalQty).equals(asList("3", "0"))
+                && texts(products, R.id.textViewQty).get(0).equals("3"), 10_000);
         products.getChildAt(0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(1);
         AppRun.idleUntil(() -> texts(products, R.id.textViewTotalQty).equals(asList("1", "0")), 10_000);
@@ -125,7 +127,8 @@ public class SearchJobTest {
 
         products.getChildAt(0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(2);
-        AppRun.idleUntil(() -> texts(products, R.id.textViewTotalQty).equals(asList("2", "0")), 10_000);
+        AppRun.idleUntil(() -> texts(products, R.id.textViewTotalQty).equals(asList("2", "0"))
+                && texts(products, R.id.textViewQty).get(0).equals("2"), 10_000);
         products.getChildAt(0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
         pick(4);
         AppRun.idleUntil(() -> texts(products, R.id.textViewTotalQty).equals(asList("4", "0")), 10_000);
