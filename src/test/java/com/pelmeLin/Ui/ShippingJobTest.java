@@ -94,7 +94,8 @@ public class ShippingJobTest {
         ActivitySelectDateAndTime when = pickupToDateAndTime();
         row(when.findViewById(R.id.calendarView), 1).performClick();
         RecyclerView slots = when.findViewById(R.id.recyclerViewTimeSlot);
-        AppRun.idleUntil(() -> slots.getAdapter().getItemCount() == 6, 10_000);
+        // Before nine today has the same six open slots: wait for the chosen day's fetch, not a count.
+        AppRun.idleUntil(() -> !when.isLoading && slots.getAdapter().getItemCount() == 6, 10_000);
         row(slots, 2).performClick();
         when.findViewById(R.id.relativeLayoutSaveAndProceed).performClick();
 
