@@ -36,7 +36,6 @@ final class CheckoutRun {
     }
 
     static ActivityCheckout fromStart(AppRun app) {
-        AppRun.wallClock();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         to(app, ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
         ActivityDashboard home = to(app, ActivityDashboard.class);

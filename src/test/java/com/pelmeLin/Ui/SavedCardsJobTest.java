@@ -59,7 +59,6 @@ public class SavedCardsJobTest {
 
     @Test
     public void savedCardsOpenFromMyAccountAndANewCardIsChecked() {
-        AppRun.wallClock();
         app.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         CheckoutRun.to(app, ActivityAgeVerification.class).findViewById(R.id.relativeLayoutOver).performClick();
         ActivityDashboard home = CheckoutRun.to(app, ActivityDashboard.class);
