@@ -1,6 +1,7 @@
 package com.pelmeLin.Adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.text.Html;
@@ -111,6 +112,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
         if (!object.getLabel().equals("")) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(object.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         } else {
             if (!object.getLabelImage().equals("")) {
                 Picasso.with(context.requireContext()).load(object.getLabelImage()).into(holder.imageViewSale);
@@ -134,19 +136,25 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
         }
         // A special price exists only when it is neither "0.00 AED" nor empty. In that case the
         // special price is the main price, and the regular price is shown struck through beside
         // it.
         if (!object.getSpecial().equals("0.00 AED") && !object.getSpecial().equals("")) {
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
+            holder.textViewPriceOffer.setTextColor(holder.defaultPriceOfferColors);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             // With no special price, the main price slot is hidden and the regular price is shown
             // alone in the primary colour.
             holder.textViewPrice.setVisibility(View.INVISIBLE);
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -216,6 +224,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
         });
 
         foundCartProduct = false;
+        holder.textViewTotalItemCount.setVisibility(View.INVISIBLE);
         // The count is hidden for each non-matching cart entry until a match is found. It is shown
         // with that entry's quantity on a match.
         for (Product product : arrayListCart) {
@@ -247,11 +256,13 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
         ImageView imageViewItem, imageViewWishList, imageViewMinus, imageViewPlus, imageViewAddToCart, imageViewSale;
         RelativeLayout relativeLayoutSaleTag, relativeLayoutAddCart, relativeLayoutOutOfStock;
         ProgressBar progress_bar_loading;
+        ColorStateList defaultPriceOfferColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.textViewTitle = itemView.findViewById(R.id.textViewTitle);
             this.textViewPriceOffer = itemView.findViewById(R.id.textViewPriceOffer);
+            this.defaultPriceOfferColors = textViewPriceOffer.getTextColors();
             this.textViewPrice = itemView.findViewById(R.id.textViewPrice);
             this.textViewQuantity = itemView.findViewById(R.id.textViewQuantity);
             this.textViewSale = itemView.findViewById(R.id.textViewSale);
@@ -291,6 +302,9 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                     FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), "Internal server error", call.request().url().toString());
                 }
                 isLoading = false;
+                if (response.body() == null || response.body().getSuccess() != 1) {
+                    context.progressBarFav.setVisibility(View.GONE);
+                }
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // On success the heart is not toggled locally. The home data is reloaded,
@@ -310,7 +324,10 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                 Log.v("TAG", "onFailure" + t.getMessage());
                 isLoading = false;
                 ServerUtility.hideProgressbar(progressDialog);
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                context.progressBarFav.setVisibility(View.GONE);
+                if (context.isAdded()) {
+                    FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                }
             }
         });
     }
@@ -396,6 +413,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                     }
 
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -403,9 +421,9 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                 Log.v("TAG", "onFailure" + t.getMessage());
                 adjustEvent.addCallbackParameter("error_message", t.getMessage());
                 adjustEvent.addCallbackParameter("is_success", "NO");
+                Adjust.trackEvent(adjustEvent);
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 }
