@@ -134,14 +134,19 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
 
-        // An empty special, or one containing "0.00", means no offer: only the regular price
+        // An empty special, or one starting with "0.00", means no offer: only the regular price
         // shows, in the primary colour.
-        if (object.getSpecial().contains("0.00") || object.getSpecial().equals("")) {
+        if (object.getSpecial().startsWith("0.00") || object.getSpecial().equals("")) {
 
             holder.textViewPrice.setVisibility(View.INVISIBLE);
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -151,6 +156,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
             // With an offer, the special price goes in textViewPrice and the regular price is
             // struck through in textViewPriceOffer.
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -282,8 +288,9 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
             public void onResponse(Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
                 Log.v("TAG", "onResponse");
 
-                // A 500 is recorded in Firebase, but the body is still checked below.
-                if (response.code() == 500) {
+                // A 500 is recorded in Firebase while the fragment is attached, but the body is
+                // still checked below.
+                if (response.code() == 500 && context.isAdded()) {
                     FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), "Internal server error", call.request().url().toString());
                 }
                 // Released before the body is read, so a null body still frees later taps.
@@ -313,7 +320,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
 
                 Log.v("TAG", "onFailure" + t.getMessage());
                 isLoading = false;
-                ServerUtility.hideProgressbar(progressDialog);
+                context.progressBarFav.setVisibility(View.GONE);
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
 
             }
