@@ -138,6 +138,7 @@ public class AdapterCartItem extends RecyclerView.Adapter<AdapterCartItem.ViewHo
         if (product.getSpecial().equals("0.00 AED") || product.getSpecial().equals("")) {
             viewHolder.textViewSpecialPrice.setVisibility(View.GONE);
             viewHolder.textViewPrice.setText(product.getPrice());
+            viewHolder.textViewPrice.setPaintFlags(viewHolder.textViewPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             viewHolder.textViewSpecialPrice.setVisibility(View.VISIBLE);
             viewHolder.textViewSpecialPrice.setText(product.getSpecial());
@@ -235,6 +236,7 @@ public class AdapterCartItem extends RecyclerView.Adapter<AdapterCartItem.ViewHo
      */
     public void removeFromCart(String cartId) {
 
+        progressDialog = new DelayedProgressDialog();
         ServerUtility.showProgressbar(progressDialog, ((ActivityCartView) context).getSupportFragmentManager());
 
         MyServiceHolder myServiceHolder = new MyServiceHolder();
@@ -270,11 +272,13 @@ public class AdapterCartItem extends RecyclerView.Adapter<AdapterCartItem.ViewHo
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        animation.removeListener(this);
                         ((ActivityCartView) context).progressBarDeleteCart.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
+                        animation.removeListener(this);
                         ((ActivityCartView) context).progressBarDeleteCart.setVisibility(View.GONE);
                     }
 
@@ -298,6 +302,7 @@ public class AdapterCartItem extends RecyclerView.Adapter<AdapterCartItem.ViewHo
                     ((ActivityCartView) context).getCart();
                 }
                 ((ActivityCartView) context).progressBarDeleteCart.setVisibility(View.GONE);
+                isCartUpdating = false;
             }
 
             @Override
@@ -310,6 +315,8 @@ public class AdapterCartItem extends RecyclerView.Adapter<AdapterCartItem.ViewHo
                 // Reached on transport errors, where no HTTP response exists. The message and the
                 // URL are stored in Firebase.
                 Log.v("TAG", "onFailure" + t.getMessage());
+                isCartUpdating = false;
+                ((ActivityCartView) context).progressBarDeleteCart.setVisibility(View.GONE);
                 ServerUtility.hideProgressbar(progressDialog);
 
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
