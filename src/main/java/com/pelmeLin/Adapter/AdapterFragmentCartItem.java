@@ -65,7 +65,7 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
 
     /**
      * Set to true before a decrease or delete request, so later taps on any row are ignored. This
-     * class never sets it back to false, so it must be cleared from outside.
+     * class clears it only when a request fails, so after a success it must be cleared from outside.
      */
     public Boolean isCartUpdating = false;
     //Context
@@ -135,6 +135,7 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
         if (product.getSpecial().equals("0.00 AED") || product.getSpecial().equals("")) {
             holder.textViewSpecialPrice.setVisibility(View.GONE);
             holder.textViewPrice.setText(product.getPrice());
+            holder.textViewPrice.setPaintFlags(holder.textViewPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.textViewSpecialPrice.setVisibility(View.VISIBLE);
             holder.textViewSpecialPrice.setText(product.getSpecial());
@@ -263,7 +264,11 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
                 if (response.code() == 500) {
                     FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), "Internal server error", call.request().url().toString());
                 }
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    isCartUpdating = false;
+                    notifyDataSetChanged();
+                    return;
+                }
                 if (response.body().getSuccess() == 1) {
 
                     Vibrator v = (Vibrator) context.getContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -277,6 +282,8 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
                 } else {
                     // The error list must have at least one entry, because only the first one is
                     // shown.
+                    isCartUpdating = false;
+                    notifyDataSetChanged();
                     ServerUtility.showValidationAlert(context.requireActivity(), (String) response.body().getError().get(0));
                 }
 
@@ -286,6 +293,8 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
             public void onFailure(Call<ResponseUpdateCart> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideProgressbar(progressDialog);
+                isCartUpdating = false;
+                notifyDataSetChanged();
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
             }
         });
@@ -320,16 +329,19 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         context.progressBarDeleteCart.setVisibility(View.GONE);
+                        context.progressBarDeleteCart.removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
                         context.progressBarDeleteCart.setVisibility(View.GONE);
+                        context.progressBarDeleteCart.removeAnimatorListener(this);
                     }
 
                     @Override
                     public void onAnimationRepeat(Animator animation) {
                         context.progressBarDeleteCart.setVisibility(View.GONE);
+                        context.progressBarDeleteCart.removeAnimatorListener(this);
                     }
                 });
                 // This check comes after the listener is attached, so the delete bar is hidden
@@ -352,7 +364,8 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
             @Override
             public void onFailure(Call<ResponseRemoveFromCart> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
-                ServerUtility.hideProgressbar(progressDialog);
+                context.progressBarDeleteCart.setVisibility(View.GONE);
+                isCartUpdating = false;
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
             }
         });
