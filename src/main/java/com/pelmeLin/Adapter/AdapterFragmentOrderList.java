@@ -211,6 +211,9 @@ public class AdapterFragmentOrderList extends RecyclerView.Adapter<AdapterFragme
             public void onResponse(Call<ResponseReOrder> call, Response<ResponseReOrder> response)
             {
                 ServerUtility.hideProgressbar(progressDialog);
+                if (!context.isAdded()) {
+                    return;
+                }
 
                 // A response without a body only hides the dialog, and nothing is shown to the
                 // user.
@@ -239,6 +242,7 @@ public class AdapterFragmentOrderList extends RecyclerView.Adapter<AdapterFragme
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // Called when the animation ends
+                                animation.removeListener(this);
                                 context.progressBarReviewSuccess.setVisibility(View.GONE);
                                 context.startActivity(new Intent(context.requireContext(), ActivityCartView.class));
                             }
