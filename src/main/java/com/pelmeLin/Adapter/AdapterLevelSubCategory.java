@@ -61,8 +61,8 @@ public class AdapterLevelSubCategory extends RecyclerView.Adapter<AdapterLevelSu
                 .oval(false)
                 .build();
 
-        // When there is no image URL, nothing is loaded and the image and spinner stay as the
-        // layout defines them.
+        // When there is no image URL, nothing is loaded and the image and spinner left from a
+        // previous binding are cleared.
         if (category.getOriginalImage() != null && !category.getOriginalImage().isEmpty())
         {
             Picasso
@@ -85,6 +85,12 @@ public class AdapterLevelSubCategory extends RecyclerView.Adapter<AdapterLevelSu
                             holder.progress_bar_loading.setVisibility(View.GONE);
                         }
                     });
+        }
+        else
+        {
+            Picasso.with(context).cancelRequest(holder.imageViewItemCategory);
+            holder.imageViewItemCategory.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(view -> {
