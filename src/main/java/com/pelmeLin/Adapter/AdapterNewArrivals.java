@@ -129,6 +129,10 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
 
                         }
                     });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
 
@@ -140,11 +144,13 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         } else {
             // With an offer, the special price goes in textViewPrice and the regular price is
             // shown struck through beside it.
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -155,6 +161,7 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
         if (!object.getLabel().isEmpty()) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(object.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         } else {
             if (!object.getLabelImage().isEmpty()) {
                 Picasso.with(context.requireContext()).load(object.getLabelImage()).into(holder.imageViewSale);
@@ -296,6 +303,9 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
                     FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),"Internal server error",call.request().url().toString());
                 }
                 isLoading = false;
+                if (response.body() == null || response.body().getSuccess() != 1) {
+                    context.progressBarFav.setVisibility(View.GONE);
+                }
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // A successful add reloads home data with false; a successful remove
@@ -315,7 +325,10 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideProgressbar(progressDialog);
                 isLoading = false;
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),t.getMessage(),call.request().url().toString());
+                context.progressBarFav.setVisibility(View.GONE);
+                if (context.getActivity() != null) {
+                    FirebaseDatabaseHelper.storeToFirebase(context.getActivity(),t.getMessage(),call.request().url().toString());
+                }
             }
         });
     }
@@ -409,6 +422,7 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
                         }
                     }
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -416,10 +430,10 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
                 Log.v("TAG", "onFailure" + t.getMessage());
                 adjustEvent.addCallbackParameter("error_message", t.getMessage());
                 adjustEvent.addCallbackParameter("is_success", "NO");
+                Adjust.trackEvent(adjustEvent);
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),t.getMessage(),call.request().url().toString());
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 
 }
