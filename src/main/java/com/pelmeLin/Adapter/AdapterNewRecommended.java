@@ -139,6 +139,7 @@ public class AdapterNewRecommended extends RecyclerView.Adapter<AdapterNewRecomm
         // is struck through.
         if (object.getSpecial().equals("0.00 AED") || object.getSpecial().equals("")){
             holder.textViewPrice.setVisibility(View.INVISIBLE);
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
@@ -146,6 +147,7 @@ public class AdapterNewRecommended extends RecyclerView.Adapter<AdapterNewRecomm
         }
         else {
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -303,6 +305,7 @@ public class AdapterNewRecommended extends RecyclerView.Adapter<AdapterNewRecomm
                     FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),"Internal server error",call.request().url().toString());
                 }
                 isLoading = false;
+                context.progressBarFav.setVisibility(View.GONE);
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         // A successful add reloads the home data with false; a successful removal
