@@ -46,13 +46,16 @@ public class AdapterNotifications extends RecyclerView.Adapter<AdapterNotificati
         holder.textViewNotificationDesc.setText(object.getMessage());
         holder.textViewDateTime.setText(object.getDateAdded());
 
-        // The icon loads only when a URL is present. Otherwise the image view keeps whatever it
-        // already shows.
+        // The icon loads only when a URL is present. Otherwise any pending load is cancelled and
+        // the layout's notification icon is shown again.
         if(object.getIcon()!=null&& !object.getIcon().isEmpty()){
             Picasso
                     .with(context)
                     .load(object.getIcon())
                     .into(holder.imageViewNotification);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewNotification);
+            holder.imageViewNotification.setImageResource(R.mipmap.icon_notification);
         }
 
 
