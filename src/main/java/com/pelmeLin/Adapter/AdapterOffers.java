@@ -129,19 +129,24 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
         }
 
-        // An empty special, or one containing "0.00", means there is no discount. Only the regular
-        // price is shown, in the primary colour.
-        if (object.getSpecial().contains("0.00") || object.getSpecial().equals("")){
+        // An empty special, or one with no nonzero digit (a zero amount), means there is no
+        // discount. Only the regular price is shown, in the primary colour.
+        if (!object.getSpecial().matches(".*[1-9].*") || object.getSpecial().equals("")){
             holder.textViewPrice.setVisibility(View.INVISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }else {
             // With a discount, textViewPrice shows the special price and textViewPriceOffer shows
             // the regular price struck through.
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -198,6 +203,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
         if (!object.getLabel().isEmpty()) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(object.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         } else {
             if (!object.getLabelImage().isEmpty()){
                 Picasso.with(context.requireContext()).load(object.getLabelImage()).into(holder.imageViewSale);
@@ -285,6 +291,9 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                 }
                 // Released on any HTTP response, whether it succeeded or not.
                 isLoading = false;
+                if (response.body() == null || response.body().getSuccess() != 1) {
+                    context.progressBarFav.setVisibility(View.GONE);
+                }
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         context.getHomeDataFromList(false);
@@ -300,7 +309,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 isLoading = false;
-                ServerUtility.hideProgressbar(progressDialog);
+                context.progressBarFav.setVisibility(View.GONE);
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
             }
         });
@@ -391,6 +400,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                         context.getCart();
                     }
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -398,12 +408,11 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                 Log.v("TAG", "onFailure" + t.getMessage());
                 adjustEvent.addCallbackParameter("error_message", t.getMessage());
                 adjustEvent.addCallbackParameter("is_success", "NO");
+                Adjust.trackEvent(adjustEvent);
 
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
             }
         });
-        // Tracked when the request is queued, not when it completes.
-        Adjust.trackEvent(adjustEvent);
     }
 
 }
