@@ -203,7 +203,8 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
     public void reOrder(){
 
         progressDialog = new DelayedProgressDialog();
-        ServerUtility.showProgressbar(progressDialog,context.getSupportFragmentManager());
+        final DelayedProgressDialog dialog = progressDialog;
+        ServerUtility.showProgressbar(dialog,context.getSupportFragmentManager());
 
         // The holder goes into the client builder before it holds the service, and set() fills it
         // afterwards, so the client can reach the service through it.
@@ -219,7 +220,7 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
             public void onResponse(Call<ResponseReOrder> call, Response<ResponseReOrder> response) {
                 // Hidden before any checks so the dialog goes away on every response, including
                 // error ones.
-                ServerUtility.hideProgressbar(progressDialog);
+                ServerUtility.hideProgressbar(dialog);
 
                 if(response.body() != null){
 
@@ -235,6 +236,7 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
 
                         // The cart opens only from onAnimationEnd below, so the animation view
                         // must be shown for navigation to happen.
+                        context.progressBarReviewSuccess.playAnimation();
                         context.progressBarReviewSuccess.setVisibility(View.VISIBLE);
 
                         context.progressBarReviewSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
@@ -245,6 +247,8 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
+
+                                animation.removeListener(this);
 
                                 // Hidden before navigating so it isn't still showing when the user
                                 // comes back.
@@ -289,7 +293,7 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
             @Override
             public void onFailure(Call<ResponseReOrder> call, Throwable t) {
                 // Failure is only logged; the user sees no message.
-                ServerUtility.hideProgressbar(progressDialog);
+                ServerUtility.hideProgressbar(dialog);
                 t.printStackTrace();
             }
         });
