@@ -84,9 +84,10 @@ public class AdapterOrderProductPopUp extends RecyclerView.Adapter<AdapterOrderP
                 .oval(false)
                 .build();
 
-        // With a null or empty image URL nothing is loaded and the loading spinner is left as it
-        // is.
+        // With a null or empty image URL nothing is loaded; the image is cleared and the loading
+        // spinner is hidden.
         if(cartProduct.getImage() != null && ! cartProduct.getImage().equals("")) {
+            holder.progress_bar_loading.setVisibility(View.VISIBLE);
             Picasso.with(context.getContext()).load(cartProduct.getImage())
                     .transform(transformation)
                     .into(holder.imageViewItem, new com.squareup.picasso.Callback() {
@@ -102,6 +103,10 @@ public class AdapterOrderProductPopUp extends RecyclerView.Adapter<AdapterOrderP
                         }
                     });
 
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
         holder.textViewPrice.setText(cartProduct.getPrice());
 
