@@ -122,6 +122,7 @@ public class AdapterPaymentMethod extends RecyclerView.Adapter<AdapterPaymentMet
                 exception.printStackTrace();
             }
             // Unmatched codes fall back to icon_cod.
+            Picasso.with(context).cancelRequest(holder.imageViewPaymentIcon);
             switch (subTotal.getCode()) {
                 case "benefit":
                     holder.imageViewPaymentIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_debit_card));
@@ -138,6 +139,8 @@ public class AdapterPaymentMethod extends RecyclerView.Adapter<AdapterPaymentMet
             }
         } else {
             holder.textViewTitle.setText(subTotal.getText());
+            holder.relativeLayoutPayment.setVisibility(View.VISIBLE);
+            Picasso.with(context).cancelRequest(holder.imageViewPaymentIcon);
             holder.imageViewPaymentIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.mastercard_pgs));
         }
         // Clicks are ignored while checkout is loading. Picking a method clears the GPay choice
