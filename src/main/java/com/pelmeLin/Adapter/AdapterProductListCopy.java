@@ -133,6 +133,10 @@ public class AdapterProductListCopy extends RecyclerView.Adapter<AdapterProductL
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
         // The special price is compared with the literal "0.00 AED". Any other value counts as an
@@ -158,6 +162,7 @@ public class AdapterProductListCopy extends RecyclerView.Adapter<AdapterProductL
         // empty, and both are hidden when both are empty.
         if (!product.getLabel().isEmpty()) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
+            holder.imageViewSale.setVisibility(View.GONE);
             holder.textViewSale.setText(product.getLabel());
 
         } else if (!product.getLabelImage().isEmpty()) {
@@ -222,6 +227,7 @@ public class AdapterProductListCopy extends RecyclerView.Adapter<AdapterProductL
 
             // Finds this product's cart key by comparing product ids as strings. If several cart
             // entries match, the last one wins.
+            key = "";
             if (arrayListCart != null && !arrayListCart.isEmpty()) {
                 for (Product cartObject : arrayListCart) {
                     if (cartObject.getProductId().equals(String.valueOf(product.getProductId()))) {
