@@ -82,6 +82,10 @@ public class AdapterProductListPopUp extends RecyclerView.Adapter<AdapterProduct
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
         holder.textViewPrice.setText(product.getPrice());
@@ -111,6 +115,7 @@ public class AdapterProductListPopUp extends RecyclerView.Adapter<AdapterProduct
             holder.textViewPrice.setPaintFlags(holder.textViewPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.textViewSpecialPrice.setVisibility(View.GONE);
+            holder.textViewPrice.setPaintFlags(holder.textViewPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textViewPrice.setText(product.getPrice());
 
         }
