@@ -99,6 +99,9 @@ public class AdapterPromotionListCopy extends RecyclerView.Adapter<AdapterPromot
                             holder.progress_bar_loading.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            Picasso.with(fragmentPromotions.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
         }
         // The special price is compared as formatted text. Any value other than exactly "0.00 AED"
         // counts as an offer, so a zero price formatted differently would still show the
@@ -123,6 +126,7 @@ public class AdapterPromotionListCopy extends RecyclerView.Adapter<AdapterPromot
 
         if (!item.getLabel().equals("")) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
+            holder.imageViewSale.setVisibility(View.GONE);
             holder.textViewSale.setText(item.getLabel());
         }else {
             if (!item.getLabelImage().equals("")){
@@ -189,6 +193,7 @@ public class AdapterPromotionListCopy extends RecyclerView.Adapter<AdapterPromot
         holder.textViewTotalQty.setText(item.getCartQuantity());
 
         holder.relativeLayoutAddToCartQty.setOnClickListener(v -> {
+            key = "";
             if (arrayListCart != null && arrayListCart.size() > 0) {
                 for (Product itemcart : arrayListCart) {
                     // Cart ids are strings, so the promotion's numeric id is turned into text
@@ -244,6 +249,7 @@ public class AdapterPromotionListCopy extends RecyclerView.Adapter<AdapterPromot
             @Override
             public void onResponse(@NonNull Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
                 Log.v("TAG", "onResponse");
+                fragmentPromotions.progressBarFav.setVisibility(View.GONE);
                 // A 500 is reported to Firebase, but handling still continues to the body check
                 // below. That check does nothing when the body is null.
                 if (response.code() == 500) {
@@ -265,8 +271,8 @@ public class AdapterPromotionListCopy extends RecyclerView.Adapter<AdapterPromot
             @Override
             public void onFailure(@NonNull Call<ResponseAddToWishList> call, @NonNull Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
-                ServerUtility.hideProgressbar( progressDialog);
-                FirebaseDatabaseHelper.storeToFirebase(fragmentPromotions.requireContext(), t.getMessage(), call.request().url().toString());
+                fragmentPromotions.progressBarFav.setVisibility(View.GONE);
+                FirebaseDatabaseHelper.storeToFirebase(fragmentPromotions.getContext(), t.getMessage(), call.request().url().toString());
             }
         });
     }
