@@ -109,8 +109,8 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
         holder.relativeLayoutAddCart.setVisibility(View.GONE);
         holder.relativeLayoutOutOfStock.setVisibility(View.GONE);
 
-        // With no thumb, neither the image nor the spinner is changed here. On a load, the spinner
-        // is hidden on error too, so it never stays over a failed image.
+        // With no thumb, the image is cleared and the spinner is not changed here. On a load, the
+        // spinner is hidden on error too, so it never stays over a failed image.
         if (object.getThumb() != null && !object.getThumb().isEmpty()) {
             Picasso.with(context.getContext())
                     .load(object.getThumb()).into(holder.imageViewItem, new Callback() {
@@ -124,6 +124,9 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                             holder.progress_bar_loading.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
         }
 
         // Only an exact "0.00 AED" or an empty special counts as no offer; any other text is shown
@@ -134,8 +137,10 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             // Strike the regular price through so the special price in textViewPrice reads as the
@@ -283,8 +288,11 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                     if (response.body().getSuccess() == 1) {
                         context.getHomeDataFromList(false);
                     } else {
+                        context.progressBarFav.setVisibility(View.GONE);
                         ServerUtility.showValidationAlert(context.getActivity(), (response.body() != null && !response.body().getError().isEmpty()) ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
+                } else {
+                    context.progressBarFav.setVisibility(View.GONE);
                 }
             }
 
@@ -389,6 +397,7 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                         context.getCart();
                     }
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -397,9 +406,8 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                 adjustEvent.addCallbackParameter("error_message", t.getMessage());
                 adjustEvent.addCallbackParameter("is_success", "NO");
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                Adjust.trackEvent(adjustEvent);
             }
         });
-
-        Adjust.trackEvent(adjustEvent);
     }
 }
