@@ -107,9 +107,9 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
             holder.relativeLayoutAddCart.setVisibility(View.VISIBLE);
             holder.relativeLayoutOutOfStock.setVisibility(View.GONE);
         }
-        // Without a thumb no load starts, and the spinner is only ever hidden by the callbacks
-        // below.
+        // Without a thumb no load starts, so the image is cleared and the spinner hidden here.
         if (object.getThumb() != null && !object.getThumb().equals("")) {
+            holder.progress_bar_loading.setVisibility(View.VISIBLE);
             Picasso.with(context.getContext())
                     .load(object.getThumb())
                     .into(holder.imageViewItem, new com.squareup.picasso.Callback() {
@@ -125,17 +125,23 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
                             holder.progress_bar_loading.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
         // A special of "0.00 AED" or empty means there is no offer, so only the regular price
         // shows, in the primary colour.
         if (object.getSpecial().equals("0.00 AED") || object.getSpecial().equals("")) {
             holder.textViewPrice.setVisibility(View.INVISIBLE);
+            holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         } else {
             holder.textViewPrice.setText(object.getSpecialFormated());
+            holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
             // When there is an offer, the special goes in textViewPrice and the regular price is
@@ -308,6 +314,7 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
                 // This is cleared before the body is checked, so a server error or an empty body
                 // still lets the next tap through.
                 isLoading = false;
+                context.progressBarFav.setVisibility(View.GONE);
 
 
                 // A null body, as on a non-2xx response, shows no message at all.
@@ -330,6 +337,7 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 isLoading = false;
+                context.progressBarFav.setVisibility(View.GONE);
                 ServerUtility.hideProgressbar(progressDialog);
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),t.getMessage(),call.request().url().toString());
             }
