@@ -93,8 +93,12 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
         }
         // The image is only requested for a non-null, non-empty URL. The spinner is hidden in both
         // callbacks so a failed load does not leave it spinning.
+        Picasso.with(context).cancelRequest(holder.imageViewItem);
+        holder.imageViewItem.setImageDrawable(null);
+        holder.progress_bar_loading.setVisibility(View.GONE);
         if (data.getImage() != null) {
             if (!data.getImage().equals("")) {
+                holder.progress_bar_loading.setVisibility(View.VISIBLE);
                 Picasso.with(context).load(data.getImage()).into(holder.imageViewItem, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -196,6 +200,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
         // line wins. getCartQuantity must be a numeric string for parseInt, otherwise a
         // NumberFormatException is thrown.
         holder.relativeLayoutAddToCartQty.setOnClickListener(v -> {
+            key = "";
             if (arrayListCart != null && arrayListCart.size() > 0) {
                 for (Product item : arrayListCart) {
                     if (item.getProductId().equals(String.valueOf(data.getProductId()))) {
@@ -299,6 +304,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
             @Override
             public void onResponse(Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
                 Log.v("TAG", "onResponse");
+                context.progressBarFav.setVisibility(View.GONE);
                 // A 500 is logged to Firebase with the request URL, and handling continues.
                 // Retrofit gives a null body for non-2xx codes, so nothing further is shown.
                 if (response.code() == 500) {
@@ -322,6 +328,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
             @Override
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
+                context.progressBarFav.setVisibility(View.GONE);
                 ServerUtility.hideProgressbar(progressDialog);
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(),call.request().url().toString());
             }
