@@ -98,8 +98,12 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
         }
         // Loading happens only for a non-null, non-empty URL. The spinner is hidden on both
         // success and error, so a failed load does not leave it spinning.
+        Picasso.with(context.getContext()).cancelRequest(viewHolder.imageViewItem);
+        viewHolder.imageViewItem.setImageDrawable(null);
+        viewHolder.progress_bar_loading.setVisibility(View.GONE);
         if (taskDetail.getImage() != null) {
             if (!taskDetail.getImage().equals("")) {
+                viewHolder.progress_bar_loading.setVisibility(View.VISIBLE);
                 Picasso.with(context.getContext()).load(taskDetail.getImage()).into(viewHolder.imageViewItem, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -135,6 +139,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
         if (!taskDetail.getLabel().equals("")) {
             viewHolder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             viewHolder.textViewSale.setText(taskDetail.getLabel());
+            viewHolder.imageViewSale.setVisibility(View.GONE);
         } else {
             if (!taskDetail.getLabelImage().equals("")) {
                 Picasso.with(context.requireContext()).load(taskDetail.getLabelImage()).into(viewHolder.imageViewSale);
@@ -153,8 +158,9 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
         // This is reset on every bind. Ids are compared as strings, so the Integer product id is
         // converted first. The count comes from the first matching cart entry. Example: with cart
         // ids ["7", "12"] and product 12, the first pass hides the count, and the second shows it
-        // and stops. With an empty cart the count's visibility is left unchanged.
+        // and stops. With an empty cart the count is hidden.
         foundCartProduct = false;
+        viewHolder.textViewTotalItemCount.setVisibility(View.INVISIBLE);
         for (com.pelmeLin.Models.CartView.Product prod : arrayListCart) {
             if (prod.getProductId().equals(String.valueOf(taskDetail.getProductId()))) {
                 foundCartProduct = true;
@@ -339,25 +345,28 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
             public void onResponse(Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
                 Log.v("TAG", "onResponse");
                 // A 500 is reported to Firebase, but the body is still checked afterwards.
-                if (response.code() == 500) {
+                if (response.code() == 500 && context.isAdded()) {
                     FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), "Internal server error", call.request().url().toString());
                 }
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
                         context.searchFromList(false);
                     } else {
+                        context.progressBarFav.setVisibility(View.GONE);
                         // Shows the first server error message, or the generic failure message
                         // when the list is empty.
                         ServerUtility.showValidationAlert(context.requireActivity(), response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
                     }
+                } else {
+                    context.progressBarFav.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
-                ServerUtility.hideProgressbar(progressDialog);
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), t.getMessage(), call.request().url().toString());
+                context.progressBarFav.setVisibility(View.GONE);
             }
         });
     }
@@ -386,7 +395,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
                     e.printStackTrace();
                 }
                 if (response.code() == 500) {
-                    FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), "Internal server error", call.request().url().toString());
+                    FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), "Internal server error", call.request().url().toString());
                 }
                 Log.v("TAG", "onResponse");
                 if (response.body() != null) {
@@ -401,7 +410,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
             @Override
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), t.getMessage(), call.request().url().toString());
                 ServerUtility.hideProgressbar(progressDialog);
             }
         });
