@@ -104,6 +104,10 @@ public class AdapterSearchProductList extends RecyclerView.Adapter<AdapterSearch
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
         // A product counts as on sale when its special price text is anything other than "0.00
@@ -128,6 +132,7 @@ public class AdapterSearchProductList extends RecyclerView.Adapter<AdapterSearch
 
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(model.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         } else {
             if(!model.getLabelImage().equals("")){
                 Picasso.with(context).load(model.getLabelImage()).into(holder.imageViewSale);
@@ -193,6 +198,7 @@ public class AdapterSearchProductList extends RecyclerView.Adapter<AdapterSearch
         holder.textViewTotalQty.setText(model.getCartQuantity());
 
         holder.relativeLayoutAddToCartQty.setOnClickListener(view -> {
+            key = "";
             if(arrayListCart!=null && arrayListCart.size() > 0){
 
                 for (com.pelmeLin.Models.CartView.Product product : arrayListCart) {
@@ -321,8 +327,11 @@ public class AdapterSearchProductList extends RecyclerView.Adapter<AdapterSearch
                     if (response.body().getSuccess() == 1) {
                         context.searchFromList(false);
                     } else {
+                        context.progressBarFav.setVisibility(View.GONE);
                         ServerUtility.showValidationAlert(context, (response.body() != null) ? response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed : Messages.TransctionFailed);
                     }
+                } else {
+                    context.progressBarFav.setVisibility(View.GONE);
                 }
             }
 
@@ -331,6 +340,7 @@ public class AdapterSearchProductList extends RecyclerView.Adapter<AdapterSearch
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideProgressbar(progressDialog);
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
+                context.progressBarFav.setVisibility(View.GONE);
             }
         });
 
