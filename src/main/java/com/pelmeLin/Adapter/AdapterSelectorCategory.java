@@ -69,9 +69,10 @@ public class AdapterSelectorCategory extends RecyclerView.Adapter<AdapterSelecto
         });
 
 
-        // Picasso is asked only for a non-null, non-empty URL; otherwise the cell keeps what the
-        // layout shows.
+        // Picasso is asked only for a non-null, non-empty URL; otherwise any earlier request is
+        // cancelled and the cell is cleared.
         if (!(cat.getOriginalImage() == null) && !cat.getOriginalImage().equals("")) {
+            holder.progress_bar_loading.setVisibility(View.VISIBLE);
             Picasso.with(context).load(cat.getOriginalImage()).into(holder.imageViewItemCategory, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -89,6 +90,10 @@ public class AdapterSelectorCategory extends RecyclerView.Adapter<AdapterSelecto
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewItemCategory);
+            holder.imageViewItemCategory.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
 
