@@ -255,6 +255,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
 
             // There is no break, so when several cart rows share the product id the last one's key
             // is used.
+            key = "";
             for (com.pelmeLin.Models.CartView.Product product : arrayListCart) {
                 if (product.getProductId().equals(String.valueOf(model.getProductId()))) {
                     key = product.getKey();
@@ -279,6 +280,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                     }
                 }
                 updateCart(key, String.valueOf(qty));
+                ActivityProductList.isOpen = true;
                 SuggestingListBottomSheet.isOpen = true;
             }
         });
@@ -299,7 +301,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
             holder.relativeLayoutAddCart.setVisibility(View.GONE);
         } else {
             holder.relativeLayoutOutOfStock.setVisibility(View.GONE);
-            holder.relativeLayoutAddCart.setVisibility(View.VISIBLE);
+            holder.relativeLayoutAddCart.setVisibility(foundCartProduct ? View.GONE : View.VISIBLE);
         }
 
         holder.relativeLayoutCart.setVisibility(View.VISIBLE);
@@ -550,7 +552,10 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                         }
                         context.getCart();
                     } else {
-                        String strErrorMsg = (String) response.body().getError().get(0);
+                        String strErrorMsg = Messages.TransctionFailed;
+                        if (response.body().getError().size() > 0) {
+                            strErrorMsg = (String) response.body().getError().get(0);
+                        }
                         ServerUtility.showValidationAlert(context.requireActivity(), strErrorMsg);
                     }
                 }
