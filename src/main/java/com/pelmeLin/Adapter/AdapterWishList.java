@@ -76,7 +76,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
     public Boolean foundCartProduct = false;
     /**
      * Blocks a second removal request from star taps while one is pending. This class clears it
-     * only when the server reports success.
+     * when the request completes, successfully or not.
      */
     public Boolean isRemoved = false;
     ArrayList<Product> arrayListCart;
@@ -153,6 +153,10 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                             holder.progress_bar_loading.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            Picasso.with(ctx).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
         // A non-empty special price means the item is on sale. The special price becomes the main
@@ -163,6 +167,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
         if (!data.getSpecial().equals("")){
             holder.textViewPrice.setText(data.getSpecial());
             holder.textViewPriceOffer.setText(data.getPrice());
+            holder.textViewPriceOffer.setVisibility(View.VISIBLE);
 
             holder.textViewPrice.setTextColor(ContextCompat.getColor(ctx, R.color.colorRed));
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -178,6 +183,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
         if (!data.getLabel().equals("")){
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder. textViewSale.setText(data.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         }else {
             if (!data.getLabelImage().equals("")){
                 Picasso.with(ctx).load(data.getLabelImage()).into(holder.imageViewSale);
@@ -381,6 +387,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
         request.enqueue(new retrofit2.Callback<ResponseAddToWishList>() {
             @Override
             public void onResponse(final Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
+                isRemoved = false;
                 // Hiding is wrapped so that a failure to dismiss the dialog does not stop the rest
                 // of the response handling.
                 try {
@@ -403,7 +410,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                 if(response.body() != null ) {
 
                     if (response.body().getSuccess() == 1) {
-                        // Only a success value of 1 re-enables star taps.
+                        // Star taps are re-enabled once any response or failure arrives.
                         isRemoved = false;
 
                         if (activityGetWishList != null) {
@@ -421,6 +428,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     activityGetWishList.progressBarProfileSuccess.setVisibility(View.GONE);
+                                    activityGetWishList.progressBarProfileSuccess.removeAnimatorListener(this);
                                 }
 
                                 @Override
@@ -460,6 +468,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     fragmentWishList.progressBarProfileSuccess.setVisibility(View.GONE);
+                                    fragmentWishList.progressBarProfileSuccess.removeAnimatorListener(this);
                                 }
 
                                 @Override
@@ -510,6 +519,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
             }
             @Override
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
+                isRemoved = false;
                 Log.v("TAG", "onFailure"+t.getMessage());
                 ServerUtility.hideProgressbar(progressDialog);
             }
@@ -596,6 +606,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                         }
                     }
                     }
+                Adjust.trackEvent(adjustEvent);
             }
             @Override
             public void onFailure(Call<ResponseAddToCart> call, Throwable t) {
@@ -605,6 +616,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                 // shared adjustEvent field.
                 adjustEvent.addCallbackParameter("error_message",t.getMessage());
                 adjustEvent.addCallbackParameter("is_success","NO");
+                Adjust.trackEvent(adjustEvent);
                 if (activityGetWishList!=null){
                     activityGetWishList.progressBarCart.setVisibility(View.VISIBLE);
                 }else {
@@ -621,9 +633,6 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
 
         });
 
-        // The event is submitted right after the request is queued, while the callbacks above run
-        // later, when the response arrives.
-        Adjust.trackEvent(adjustEvent);
     }
     /**
      * Sets the quantity of an existing cart line, identified by its cart key rather than by
