@@ -62,7 +62,7 @@ import retrofit2.Response;
 public class ChangeDateTimeBottomSheet extends BottomSheetDialogFragment {
     /**
      * Stops overlapping time-slot requests. Date listeners set it before calling getTimeSlots, and
-     * that method's callbacks clear it, on failure or on a response with a body.
+     * that method clears it when offline; its callbacks clear it on failure or on any response.
      */
     boolean isLoading = false;
     /**
@@ -271,6 +271,7 @@ public class ChangeDateTimeBottomSheet extends BottomSheetDialogFragment {
             }
         });
         // Date format for API calls
+        dateFormatDate = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate localDate = LocalDate.now();
             // Below API 26 selectedDate stays "" until a date is picked in the calendar.
@@ -440,7 +441,7 @@ public class ChangeDateTimeBottomSheet extends BottomSheetDialogFragment {
                     recyclerViewTimeSlot.setVisibility(View.GONE);
                     relativeLayoutCalenderTime.setVisibility(View.VISIBLE);
                 }
-                if (responseTimeSlot.getData().getTime() != null) {
+                if (responseTimeSlot.getData() != null && responseTimeSlot.getData().getTime() != null) {
                     arrayList.addAll(responseTimeSlot.getData().getTime());
                 }
                 // Slots exist: deliver-now mode keeps the calendar panel hidden, and scheduled
@@ -642,6 +643,8 @@ public class ChangeDateTimeBottomSheet extends BottomSheetDialogFragment {
                             isLoading = false;
 
                             adapterSelectTimeSlots.notifyDataSetChanged();
+                        } else {
+                            isLoading = false;
                         }
                     }
 
@@ -654,6 +657,8 @@ public class ChangeDateTimeBottomSheet extends BottomSheetDialogFragment {
                         FirebaseDatabaseHelper.storeToFirebase(requireContext(), t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else {
+                isLoading = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -693,6 +698,7 @@ public class ChangeDateTimeBottomSheet extends BottomSheetDialogFragment {
                             // The sheet is dismissed before the values are copied to the activity.
                             // An exception in the steps that follow is caught after the sheet has
                             // already closed.
+                            if (activityCheckout == null) activityCheckout = (ActivityCheckout) requireActivity();
                             dismiss();
                             activityCheckout.selectedDate = selectedDate;
                             activityCheckout.selectedTime = selectedTime;
