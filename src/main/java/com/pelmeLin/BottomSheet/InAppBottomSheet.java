@@ -46,6 +46,10 @@ public class InAppBottomSheet extends BottomSheetDialogFragment {
         inAppBottomSheet.fragmentNewDashBoard = fragmentNewDashBoard;
         inAppBottomSheet.popupTitle = popupTitle;
         inAppBottomSheet.popupDescription = popupDescription;
+        Bundle args = new Bundle();
+        args.putString("popupTitle", popupTitle);
+        args.putString("popupDescription", popupDescription);
+        inAppBottomSheet.setArguments(args);
 
         return inAppBottomSheet;
 
@@ -105,6 +109,10 @@ public class InAppBottomSheet extends BottomSheetDialogFragment {
         textViewDescription = view.findViewById(com.pelmeLin.R.id.textViewDescription);
         relativeLayoutGotIt = view.findViewById(com.pelmeLin.R.id.relativeLayoutGotIt);
 
+        if (getArguments() != null) {
+            popupTitle = getArguments().getString("popupTitle", "");
+            popupDescription = getArguments().getString("popupDescription", "");
+        }
         textViewTitle.setText(popupTitle);
         textViewDescription.setText(popupDescription);
         relativeLayoutGotIt.setOnClickListener(view -> dismiss());
