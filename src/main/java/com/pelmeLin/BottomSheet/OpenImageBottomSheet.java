@@ -24,8 +24,8 @@ import java.util.Objects;
 
 /**
  * Offers camera, gallery or cancel, delegating to the ActivityRegister given to getInstance. Built
- * with the public constructor, that reference is null and both photo actions fail inside their try
- * blocks.
+ * with the public constructor, it falls back to the host activity when that is an ActivityRegister;
+ * otherwise both photo actions fail inside their try blocks.
  */
 public class OpenImageBottomSheet extends BottomSheetDialogFragment {
     View v;
@@ -38,6 +38,9 @@ public class OpenImageBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.bottom_sheet_open_image, container, false);
+        if (activityRegister == null && getActivity() instanceof ActivityRegister) {
+            activityRegister = (ActivityRegister) getActivity();
+        }
         // init needs v, so it must follow the inflate.
         init();
         return v;
