@@ -2,6 +2,7 @@ package com.pelmeLin.BottomSheet;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -177,13 +178,14 @@ public class SelectCityBottomSheet extends BottomSheetDialogFragment {
                     session.getPrefValue("Lang")
             );
 
+            final Context context = requireContext();
             call.enqueue(new Callback<ResponseGetAddress>() {
                 @Override
                 public void onResponse(Call<ResponseGetAddress> call, Response<ResponseGetAddress> response) {
                     // An HTTP 500 is logged to Firebase with the request URL. Handling then
                     // continues as for any other response.
                     if (response.code() == 500) {
-                        FirebaseDatabaseHelper.storeToFirebase(requireContext(), "Internal server error", call.request().url().toString());
+                        FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
                     ServerUtility.hideProgressbar(progressDialog);
                     // The list is cleared before the body is checked, so a null body or
@@ -213,7 +215,7 @@ public class SelectCityBottomSheet extends BottomSheetDialogFragment {
                     ServerUtility.hideProgressbar(progressDialog);
                     // On a network failure the list keeps its previous contents. The error message
                     // and URL are logged to Firebase.
-                    FirebaseDatabaseHelper.storeToFirebase(requireContext(), t.getMessage(), call.request().url().toString());
+                    FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
         } catch (Exception e) {
