@@ -220,7 +220,9 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
         quantityPickerView.setOnoptionsSelectListener((options1, option2, options3) -> {
             int quantity = Integer.parseInt(quantityList.get(options1));
             if (options1 == 0) {
-                removeFromCart(cartId);
+                if (selectedValue != 0) {
+                    removeFromCart(cartId);
+                }
             } else {
                 if (selectedValue == 0) {
                     if (quantity > availableQuantity) {
@@ -305,7 +307,7 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * This reloads the cart rows that the adapter uses to show quantities beside the suggestions.
-     * It also closes the dialog left open by getSuggestiveItems, but only when a body arrives.
+     * It also closes the dialog left open by getSuggestiveItems.
      */
     public void getCart() {
         try {
@@ -347,6 +349,8 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
                         ServerUtility.hideProgressbar(progressDialog);
 
                         adapterProductList.notifyDataSetChanged();
+                    } else {
+                        ServerUtility.hideProgressbar(progressDialog);
                     }
                 }
 
@@ -399,6 +403,7 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
                 } else {
                     ServerUtility.hideProgressbar(progressDialog);
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -406,11 +411,11 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 adjustEvent.addCallbackParameter("error_message", t.getMessage());
                 adjustEvent.addCallbackParameter("is_success", "NO");
+                Adjust.trackEvent(adjustEvent);
                 FirebaseDatabaseHelper.storeToFirebase(requireContext(),t.getMessage(),call.request().url().toString());
                 ServerUtility.hideProgressbar(progressDialog);
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 
     /**
@@ -447,7 +452,7 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
                         } else {
                             ServerUtility.hideProgressbar(progressDialog);
 
-                            if (response.body() == null) {
+                            if (response.body().getError() != null) {
                                 ServerUtility.showValidationAlert(requireActivity(), response.body().getError().get(0));
                             }
                         }
