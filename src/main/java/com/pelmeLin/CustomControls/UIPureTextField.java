@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.pelmeLin.R;
 import com.pelmeLin.Utility.Session;
 
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,9 +91,12 @@ public class UIPureTextField extends AppCompatEditText implements TextWatcher {
 
 
     private void init() {
-        // setFilters replaces the whole filter array, so any filter set from XML, such as a
-        // maxLength limit, is dropped.
-        setFilters(new InputFilter[]{new EmojiExcludeFilter()});
+        // The emoji filter is appended to the existing array, so any filter set from XML, such as a
+        // maxLength limit, is kept.
+        InputFilter[] current = getFilters();
+        InputFilter[] filters = Arrays.copyOf(current, current.length + 1);
+        filters[current.length] = new EmojiExcludeFilter();
+        setFilters(filters);
         addTextChangedListener(this);
     }
 
