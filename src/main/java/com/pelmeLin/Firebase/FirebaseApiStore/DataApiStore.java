@@ -46,4 +46,36 @@ public class DataApiStore {
     public void setApiUrl(String apiUrl) {
         this.apiUrl = apiUrl;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getParam() {
+        return param;
+    }
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public String getApiUrl() {
+        return apiUrl;
+    }
 }
