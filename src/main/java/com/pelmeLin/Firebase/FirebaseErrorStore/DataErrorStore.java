@@ -61,4 +61,48 @@ public class DataErrorStore {
     public void setIsLogin(boolean isLogin) {
         this.isLogin = isLogin;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public String getDateTime() {
+        return dateTime;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public String getTimeStamp() {
+        return timeStamp;
+    }
+
+    public String getAndroidVersion() {
+        return androidVersion;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getApiUrl() {
+        return apiUrl;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public boolean getIsLogin() {
+        return isLogin;
+    }
 }
