@@ -35,6 +35,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 import java.util.Map;
@@ -197,11 +198,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     case 4:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Deleting the order's channel also removes its ongoing notification.
-                            // Below Android O step 4 falls through and the layout is posted again.
+                            // Below Android O the order's notification is cancelled by its id.
                             notificationManager.deleteNotificationChannel(id);
                             return;
                         }
-                        break;
+                        notificationManager.cancel(Integer.parseInt(order_id.replace("#", "")));
+                        return;
                     default:
                         customBigView.setInt(R.id.view1, "setBackgroundColor", bgColor);
                 }
@@ -308,7 +310,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap bitmap = null;
         try {
             URL url = new URL(mediaUrl);
-            bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            try (InputStream is = url.openConnection().getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -322,18 +326,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(MyFirebaseMessagingService.this);
         stackBuilder.addNextIntentWithParentStack(in);
 
+        int notificationId = (int) (new Date().getTime() % Integer.MAX_VALUE);
 
         PendingIntent resultPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notificationId,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
         } else {
             resultPendingIntent =
                     stackBuilder.getPendingIntent(
-                            0,
+                            notificationId,
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
         }
@@ -385,10 +390,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Notification notification = nb.build();
 
-        // The id is whole seconds since the epoch; e.g. 1,700,000,000,123 ms gives 1,700,000,000.
-        // That is below Integer.MAX_VALUE, so the modulo leaves it unchanged. Two notifications in
-        // the same second share an id, and the later replaces the earlier.
-        mNotifyManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), notification);
+        // The id is the milliseconds since the epoch modulo Integer.MAX_VALUE, and it is also the
+        // request code of the content intent, so each notification keeps its own extras.
+        mNotifyManager.notify(notificationId, notification);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
