@@ -346,6 +346,7 @@ public class FragmentCartView extends Fragment {
                                 // The discount row starts hidden on each reload and reappears only
                                 // if some entry is a discount.
                                 relativeLayoutDiscount.setVisibility(View.GONE);
+                                session.setPrefValue("cartDiscount", "");
                                 // Entries are applied in server order, and later matches overwrite
                                 // the same views and prefs.
                                 for (int i = 0; i < response.body().getData().getTotals().size(); i++) {
@@ -368,8 +369,6 @@ public class FragmentCartView extends Fragment {
                                         textViewDiscountPrice.setText(total.getText());
                                         relativeLayoutDiscount.setVisibility(View.VISIBLE);
                                         session.setPrefValue("cartDiscount", total.getText());
-                                    } else {
-                                        session.setPrefValue("cartDiscount", "");
                                     }
 
                                     if (total.getTitle().equals("Total") || total.getTitle().contains("الاجمالي")) {
@@ -434,6 +433,9 @@ public class FragmentCartView extends Fragment {
                     // On failure the shimmer stops but stays visible, and the cart layout is not
                     // shown.
                     mShimmerViewContainer.stopShimmer();
+                    if (progressDialog != null) {
+                        ServerUtility.hideProgressbar(progressDialog);
+                    }
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
@@ -458,6 +460,7 @@ public class FragmentCartView extends Fragment {
                 @Override
                 public void onResponse(@NotNull Call<ResponseUpdateCart> call, @NotNull Response<ResponseUpdateCart> response) {
                     Log.v("TAG", "onResponse");
+                    boolean reloading = false;
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
@@ -465,11 +468,15 @@ public class FragmentCartView extends Fragment {
                         if (response.body().getSuccess() == 1) {
                             if (response.code() != 401) {
                                 getCart();
+                                reloading = true;
                             }
                         } else if (response.body().getError() != null && !response.body().getError().isEmpty()) {
                             ServerUtility.showValidationAlert(requireActivity(),
                                     response.body().getError().get(0));
                         }
+                    }
+                    if (!reloading) {
+                        ServerUtility.hideProgressbar(progressDialog);
                     }
                 }
 
@@ -501,6 +508,7 @@ public class FragmentCartView extends Fragment {
             call.enqueue(new Callback<ResponseRemoveFromCart>() {
                 @Override
                 public void onResponse(@NotNull Call<ResponseRemoveFromCart> call, @NotNull Response<ResponseRemoveFromCart> response) {
+                    boolean reloading = false;
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
@@ -508,8 +516,13 @@ public class FragmentCartView extends Fragment {
                         if (response.body().getSuccess() == 1) {
                             if (response.code() != 401) {
                                 getCart();
+                                reloading = true;
                             }
                         }
+                    }
+                    if (!reloading) {
+                        ServerUtility.hideProgressbar(progressDialog);
+                        adapterFragmentCartItem.notifyDataSetChanged();
                     }
                 }
 
