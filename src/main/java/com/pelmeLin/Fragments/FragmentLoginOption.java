@@ -42,6 +42,7 @@ public class FragmentLoginOption extends Fragment {
      * when the argument is missing.
      */
     private Boolean isForMyAccount;
+    private boolean myAccountOpened;
 
     public FragmentLoginOption() {
         this.isForMyAccount = true;
@@ -127,7 +128,8 @@ public class FragmentLoginOption extends Fragment {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             if (isForMyAccount) {
                 navigateToMyAccount();
-            } else {
+            } else if (!myAccountOpened) {
+                myAccountOpened = true;
                 Fragment fragment=new Fragment();
                 FragmentTransaction ft = getParentFragmentManager().beginTransaction();
                 fragment = new FragmentMyAccount();
