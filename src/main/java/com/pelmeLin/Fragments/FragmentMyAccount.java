@@ -385,6 +385,9 @@ public class FragmentMyAccount extends Fragment {
                                 getCart();
                             }
                             isLoading = false;
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
+                            isLoading = false;
                         }
 
                     }
@@ -475,6 +478,7 @@ public class FragmentMyAccount extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseGetCart> call, Throwable t) {
                     Log.v("TAG", "onFailure" + t.getMessage());
+                    ServerUtility.hideProgressbar(progressDialog);
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
@@ -565,9 +569,9 @@ public class FragmentMyAccount extends Fragment {
                             Intent intent = new Intent(context, ActivityDashboard.class);
                             // Clears the activity stack, so Back cannot return to screens that
                             // belonged to the logged-out account.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
-                        } else if (response.body().getError().get(0) != null && response.body().getError().get(0).equals("User is not logged.")) {
+                        } else if (response.body().getError() != null && !response.body().getError().isEmpty() && response.body().getError().get(0) != null && response.body().getError().get(0).equals("User is not logged.")) {
                             adjustEvent.addCallbackParameter("is_success", "YES");
                             String lang = session.getStringValue("Lang");
                             String langName = session.getStringValue("LangName");
@@ -600,10 +604,11 @@ public class FragmentMyAccount extends Fragment {
                             session.setPrefValue("isFromMobileLogin", isFromMobileLogin);
                             session.setOrder(storedOrder);
                             Intent intent = new Intent(context, ActivityDashboard.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -617,10 +622,10 @@ public class FragmentMyAccount extends Fragment {
                         e.printStackTrace();
                     }
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
+                    Adjust.trackEvent(adjustEvent);
                 }
             });
 
-            Adjust.trackEvent(adjustEvent);
         }
     }
 
@@ -665,7 +670,7 @@ public class FragmentMyAccount extends Fragment {
                     } else {
                         // Shows the first server error; an empty error list falls back to
                         // Messages.TransctionFailed.
-                        ServerUtility.showAlert(requireActivity(), (response.body() != null && !response.body().getError().isEmpty()) ? response.body().getError().get(0).toString() : Messages.TransctionFailed);
+                        ServerUtility.showAlert(requireActivity(), (response.body() != null && response.body().getError() != null && !response.body().getError().isEmpty()) ? response.body().getError().get(0).toString() : Messages.TransctionFailed);
                     }
                 }
             }
