@@ -66,8 +66,8 @@ public class FragmentOrderList extends Fragment {
     Session session;
     SwipeRefreshLayout swipeToRefresh;
     /**
-     * Set to true before each getOrderList call and set back to false only inside the response or
-     * failure callback.
+     * Set to true before each getOrderList call and set back to false inside the response or
+     * failure callback, or at once when the device is offline.
      */
     public boolean isLoading = false;
 
@@ -149,8 +149,15 @@ public class FragmentOrderList extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Cancelled here so hidden screens stop polling. Only onCreateView starts it.
+        // Cancelled here so hidden screens stop polling. onStart starts it again.
         countDownTimer.cancel();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        countDownTimer.cancel();
+        countDownTimer.start();
     }
 
     @Override
@@ -255,6 +262,12 @@ public class FragmentOrderList extends Fragment {
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else {
+                ServerUtility.hideProgressbar(progressDialog);
+                isLoading = false;
+                if (swipeToRefresh.isRefreshing()) {
+                    swipeToRefresh.setRefreshing(false);
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
