@@ -200,7 +200,7 @@ public class FragmentPromotions extends Fragment {
                     // requests the next page.
                     if ((visibleItemCount + pos) >= totalItemCount && !isProductLoading) {
                         // The page counter moves before the request is sent. The cart-change
-                        // refreshes reload whatever page this counter holds.
+                        // refreshes reset this counter to 1 and reload from the first page.
                         page++;
                         isProductLoading = true;
                         getPromotionsList(page);
@@ -234,6 +234,7 @@ public class FragmentPromotions extends Fragment {
                             // category takes effect on the next request made.
                             if (!isProductLoading) {
                                 isProductLoading = true;
+                                page = 1;
                                 getPromotionsList(page);
                             }
                         }
@@ -321,7 +322,10 @@ public class FragmentPromotions extends Fragment {
         // Reloads page 1 each time the fragment resumes, for example on return from the cart
         // screen, unless returning from the category picker.
         if (!isFromCategory) {
+            page = 1;
             getPromotionsList(1);
+        } else {
+            isFromCategory = false;
         }
     }
 
@@ -497,16 +501,17 @@ public class FragmentPromotions extends Fragment {
                                 }
                             }
                         }
-                        // The adapter redraw and the dialog hide run only when a body arrived.
+                        // The adapter redraw runs only when a body arrived.
                         adapterPromotionsList.notifyDataSetChanged();
-                        ServerUtility.hideProgressbar(progressDialog);
                     }
+                    ServerUtility.hideProgressbar(progressDialog);
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseGetCart> call, @NonNull Throwable t) {
                     Log.v("TAG", "onFailure" + t.getMessage());
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
+                    ServerUtility.hideProgressbar(progressDialog);
                 }
             });
         } catch (Exception e) {
@@ -546,6 +551,7 @@ public class FragmentPromotions extends Fragment {
                             session.setPrefValue("cartCount", (response.body().getData().getTotalProductCount()));
                             // Leaves the progress dialog open. getPromotionsListFromCart chains
                             // into getFromCart, which redraws the list and hides the dialog.
+                            page = 1;
                             getPromotionsListFromCart(page);
                         }
                     } else {
@@ -555,6 +561,7 @@ public class FragmentPromotions extends Fragment {
                 } else {
                     ServerUtility.hideProgressbar(progressDialog);
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -565,14 +572,13 @@ public class FragmentPromotions extends Fragment {
                 adjustEvent.addCallbackParameter("is_success", "NO");
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 ServerUtility.hideProgressbar(progressDialog);
+                Adjust.trackEvent(adjustEvent);
             }
         });
-        // Tracked as soon as the request is queued, without waiting for either callback.
-        Adjust.trackEvent(adjustEvent);
     }
 
     /**
-     * Sets the quantity of an existing cart entry. On success it reloads the current page and then
+     * Sets the quantity of an existing cart entry. On success it reloads the first page and then
      * the cart, which closes the dialog.
      */
     public void updateCart(String cartId, String stockStatus) {
@@ -596,12 +602,13 @@ public class FragmentPromotions extends Fragment {
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
                             if (response.code() != 401) {
+                                page = 1;
                                 getPromotionsListFromCart(page);
                             }
 
                         } else {
                             ServerUtility.hideProgressbar(progressDialog);
-                            if (response.body() == null)
+                            if (response.body().getError() != null)
                                 ServerUtility.showValidationAlert(requireActivity(),(String) response.body().getError().get(0));
                         }
                     } else {
@@ -644,6 +651,7 @@ public class FragmentPromotions extends Fragment {
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
                             if (response.code() != 401) {
+                                page = 1;
                                 getPromotionsListFromCart(page);
                             } else {
                                 ServerUtility.hideProgressbar(progressDialog);
@@ -851,6 +859,7 @@ public class FragmentPromotions extends Fragment {
                             ServerUtility.hideProgressbar(progressDialog);
                             progressBarProfileSuccess.playAnimation();
                             progressBarProfileSuccess.setVisibility(View.VISIBLE);
+                            progressBarProfileSuccess.removeAllAnimatorListeners();
                             progressBarProfileSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
@@ -913,6 +922,7 @@ public class FragmentPromotions extends Fragment {
                             ServerUtility.hideProgressbar(progressDialog);
                             progressBarProfileSuccess.playAnimation();
                             progressBarProfileSuccess.setVisibility(View.VISIBLE);
+                            progressBarProfileSuccess.removeAllAnimatorListeners();
                             progressBarProfileSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
