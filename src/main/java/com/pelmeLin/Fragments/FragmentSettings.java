@@ -294,9 +294,9 @@ public class FragmentSettings extends Fragment implements CompoundButton.OnCheck
                     } else if (response.body() != null && response.body().getError() != null) {
                         ServerUtility.showValidationAlert(requireActivity(), response.body().getError().get(0).toString());
                     }
-                    // Only reached when a body exists.
-                    adapterLanguageChange.notifyDataSetChanged();
                 }
+                // Runs for every response, so the cleared list is always reported.
+                adapterLanguageChange.notifyDataSetChanged();
             }
 
             @Override
@@ -352,6 +352,8 @@ public class FragmentSettings extends Fragment implements CompoundButton.OnCheck
                         session.setPrefValue("is_sms_whatsapp_notification", switchNotificationSms.isChecked());
                     } else {
                         session.setPrefValue("is_phone_notification", false);
+                        session.setPrefValue("is_email_notification", false);
+                        session.setPrefValue("is_sms_whatsapp_notification", false);
                         // Each listener is detached while its switch is reset. Otherwise
                         // setChecked(false) would call onCheckedChanged and send another request
                         // for every switch.
