@@ -174,7 +174,9 @@ public class FragmentSignInWithEmail extends Fragment {
         }
 
         relativeLayoutFaceIdLogin.setOnClickListener(view -> {
-            biometricPrompt.authenticate(promptInfo);
+            if (biometricPrompt != null) {
+                biometricPrompt.authenticate(promptInfo);
+            }
         });
 
         if (Build.VERSION.SDK_INT >= 28) {
@@ -252,8 +254,8 @@ public class FragmentSignInWithEmail extends Fragment {
                     isLoading = false;
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
-                            session.setPrefValue("user_id", response.body().getData().getCustomerId());
                             if (response.body().getData() != null) {
+                                session.setPrefValue("user_id", response.body().getData().getCustomerId());
                                 otpStatus = response.body().getData().getOtpStatus();
                                 if (response.body().getData().getOtpStatus().equals("otp_verified")) {
                                     adjustEvent.addCallbackParameter("is_success", "YES");
@@ -326,12 +328,14 @@ public class FragmentSignInWithEmail extends Fragment {
                             }
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseLogin> call, @NonNull Throwable t) {
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(adjustEvent);
                     isLoading = false;
                     t.printStackTrace();
                     try {
@@ -342,7 +346,6 @@ public class FragmentSignInWithEmail extends Fragment {
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,8 +376,12 @@ public class FragmentSignInWithEmail extends Fragment {
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
-                    InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                    View view = requireActivity().getCurrentFocus();
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    View view = activity.getCurrentFocus();
                     if (view != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -387,7 +394,7 @@ public class FragmentSignInWithEmail extends Fragment {
                                 otpStatus = response.body().getData().getOtpStatus();
                                 if (response.body().getData().getOtpStatus().equals("otp_verified")) {
                                     adjustEvent.addCallbackParameter("is_success", "YES");
-                                    adjustEvent.addCallbackParameter("user_id", editTextEmail.getText().toString());
+                                    adjustEvent.addCallbackParameter("user_id", session.getPrefValue("username"));
                                     session.setPrefValue("isLogin", true);
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("updateMenu"));
                                     if (response.body().getData().getTemporaryPassword().equals("1")) {
@@ -447,6 +454,7 @@ public class FragmentSignInWithEmail extends Fragment {
                             }
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -454,6 +462,7 @@ public class FragmentSignInWithEmail extends Fragment {
                     t.printStackTrace();
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(adjustEvent);
                     try {
                         ServerUtility.hideProgressbar(progressDialog);
                     } catch (Exception e) {
@@ -462,7 +471,6 @@ public class FragmentSignInWithEmail extends Fragment {
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -627,6 +635,22 @@ public class FragmentSignInWithEmail extends Fragment {
                         ServerUtility.hideProgressbar(progressDialog);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (isFromCart) {
+                        try {
+                            requireActivity().finish();
+                            getParentFragmentManager().popBackStack();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            Intent intent = new Intent(context, ActivityDashboard.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });
