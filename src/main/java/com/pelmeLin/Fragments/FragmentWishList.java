@@ -82,7 +82,7 @@ public class FragmentWishList extends Fragment {
     public static boolean isOpen = false;
     /**
      * Static, so the flag is shared by every instance of this fragment. It stops onResume from
-     * starting a second wish list load while one is still in flight. Only the getWishList
+     * starting a second wish list load while one is still in flight. Only getWishList and its
      * callbacks clear it.
      */
     public static boolean isLoading = false;
@@ -484,10 +484,13 @@ public class FragmentWishList extends Fragment {
 
                     }
                 });
+            } else {
+                isLoading = false;
             }
 
         }catch (Exception e){
             e.printStackTrace();
+            isLoading = false;
             try {
                 ServerUtility.hideProgressbar(progressDialog);
             }catch (Exception ex){
@@ -608,7 +611,7 @@ public class FragmentWishList extends Fragment {
 
                             ServerUtility.hideProgressbar(progressDialog);
 
-                            if(response.body() == null){
+                            if(response.body().getError() != null && !response.body().getError().isEmpty()){
                                 ServerUtility.showValidationAlert(requireActivity(), response.body().getError().get(0));
                             }
 
@@ -763,6 +766,11 @@ public class FragmentWishList extends Fragment {
 
                     @Override
                     public void onFailure(Call<ResponseGetWishList> call, Throwable t) {
+                        try {
+                            ServerUtility.hideProgressbar(progressDialog);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                         FirebaseDatabaseHelper.storeToFirebase(context
                                 ,t.getMessage(),call.request().url().toString());
 
