@@ -136,6 +136,7 @@ public class ActivityDashboard extends BaseNetworkActivity {
                         adjustEvent = new AdjustEvent(AdjustToken.getInstance().getNotificationClick());
                         adjustEvent.addCallbackParameter("user_id", session.getPrefValue("login_email"));
                         adjustEvent.addCallbackParameter("is_success", "YES");
+                        Adjust.trackEvent(adjustEvent);
                         link = getIntent().getStringExtra("link");
                         name = getIntent().getStringExtra("name");
                         link_type = getIntent().getStringExtra("link_type");
@@ -411,6 +412,12 @@ public class ActivityDashboard extends BaseNetworkActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateMenu);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
@@ -532,12 +539,13 @@ public class ActivityDashboard extends BaseNetworkActivity {
                             }
                         }
                     }
-
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseLogout> call, @NonNull Throwable t) {
                     t.printStackTrace();
+                    Adjust.trackEvent(adjustEvent);
                     try {
                         ServerUtility.hideProgressbar(progressDialog);
                     } catch (Exception e) {
@@ -546,7 +554,6 @@ public class ActivityDashboard extends BaseNetworkActivity {
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
-            Adjust.trackEvent(adjustEvent);
         }
     }
 
