@@ -192,6 +192,12 @@ public class FragmentDrawer extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateMenu);
+        super.onDestroyView();
+    }
+
 
     /**
      * Empty stored values default to "en-gb" and "English" and are saved back, so later reads see
