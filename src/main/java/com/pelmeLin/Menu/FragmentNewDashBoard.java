@@ -401,7 +401,8 @@ public class FragmentNewDashBoard extends Fragment {
         session.setPrefValue("menuClick", false);
         sliderLayout.startAutoCycle(); // Start automatic sliding again
         // isLoading guards the whole home-plus-cart cycle. It is set here and cleared only by the
-        // getCart response, a failure of either request, the maintenance branch or a tap on the
+        // getCart response, a failure of either request, an offline or unsuccessful home load,
+        // the maintenance branch or a tap on the
         // delivery bar. While it stays true, coming back to this screen does not refetch, and taps
         // on the home popup image are ignored.
         if (!isLoading) {
@@ -1246,10 +1247,14 @@ public class FragmentNewDashBoard extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
+                            } else {
+                                isLoading = false;
+                                ServerUtility.hideProgressbar(progressDialog);
                             }
                         } catch (Exception e) {
                             // Any exception while applying the response closes the dialog and
                             // leaves the sections that were already updated as they are.
+                            isLoading = false;
                             ServerUtility.hideProgressbar(progressDialog);
                             e.printStackTrace();
                         }
@@ -1266,6 +1271,8 @@ public class FragmentNewDashBoard extends Fragment {
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else {
+                isLoading = false;
             }
             // The event is tracked as soon as the request is queued, before any response arrives.
             Adjust.trackEvent(adjustEvent);
@@ -1292,8 +1299,9 @@ public class FragmentNewDashBoard extends Fragment {
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
-                    // A null body, which Retrofit gives for any non-2xx code, skips everything
-                    // below, including the adapter refresh and the refer sheet.
+                    // A null body, which Retrofit gives for any non-2xx code, skips the cart update
+                    // below, including the adapter refresh and the refer sheet, and only clears
+                    // isLoading.
                     if (response.body() != null) {
                         arrayListCart.clear();
                         // When success is not 1, the data is still applied the same way. The only
@@ -1369,6 +1377,8 @@ public class FragmentNewDashBoard extends Fragment {
                         // isLoading is cleared only once the cart response has been handled, which
                         // ends the load cycle started in onResume.
                         isLoading = false;
+                    } else {
+                        isLoading = false;
                     }
                 }
 
@@ -1435,7 +1445,12 @@ public class FragmentNewDashBoard extends Fragment {
                 // "product" opens the product list.
                 if (linkType.contains("category")) {
                     Intent intent = new Intent(context, ActivityProductList.class);
-                    intent.putExtra("category_id", Integer.parseInt(link));
+                    try {
+                        intent.putExtra("category_id", Integer.parseInt(link));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
                     intent.putExtra("category_name", name);
                     context.startActivity(intent);
                 } else if (linkType.contains("refer_a_friend")) {
@@ -1477,7 +1492,7 @@ public class FragmentNewDashBoard extends Fragment {
     }
 
     /**
-     * Reloads only the product lists from the same home endpoint. Titles, banners, section
+     * Reloads only the product and category lists from the same home endpoint. Titles, banners, section
      * visibility, popups and the cart are left untouched, and isLoading is not used as a guard.
      * With isFromRemove it shows the progress dialog and plays the success animation on any
      * response or failure.
@@ -1516,6 +1531,7 @@ public class FragmentNewDashBoard extends Fragment {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     progressBarProfileSuccess.setVisibility(View.GONE);
+                                    progressBarProfileSuccess.removeAnimatorListener(this);
                                 }
 
                                 @Override
@@ -1559,6 +1575,7 @@ public class FragmentNewDashBoard extends Fragment {
                                 arrayListRecentView.clear();
                                 if (response.body().getData() != null) {
                                     if (response.body().getData().getAndroidMaintenanceMode().equals("0")) {
+                                        arrayListMainCategory.addAll(response.body().getData().getCategories());
 
                                         if (response.body().getData().getRecommended() != null) {
                                             arrayListRecommended.addAll(response.body().getData().getRecommended().getProducts());
@@ -1616,6 +1633,7 @@ public class FragmentNewDashBoard extends Fragment {
                                 adapterBuyAgain.notifyDataSetChanged();
                                 adapterNewRecommended.notifyDataSetChanged();
                                 adapterRecentView.notifyDataSetChanged();
+                                adapterCategory.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1645,6 +1663,7 @@ public class FragmentNewDashBoard extends Fragment {
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     progressBarProfileSuccess.setVisibility(View.GONE);
+                                    progressBarProfileSuccess.removeAnimatorListener(this);
                                 }
 
                                 @Override
