@@ -110,7 +110,8 @@ public class ActivityAddDriverTip extends BaseNetworkActivity {
             Retrofit retrofit = ApiClient.getNewAuthorizedClient(this, session.getToken(), holder);
             ApiInterface apiService = retrofit.create(ApiInterface.class);
             holder.set(apiService);
-            Call<ResponseAddTipToDriver> call = holder.get().addToTrip(session.getPrefValue("Lang"), editTextTip.getText().toString());
+            final String tip = editTextTip.getText().toString();
+            Call<ResponseAddTipToDriver> call = holder.get().addToTrip(session.getPrefValue("Lang"), tip);
             call.enqueue(new Callback<ResponseAddTipToDriver>() {
                 @Override
                 public void onResponse(Call<ResponseAddTipToDriver> call, Response<ResponseAddTipToDriver> response) {
@@ -124,9 +125,9 @@ public class ActivityAddDriverTip extends BaseNetworkActivity {
                     // shown, and only the progress bar and isLoading are reset.
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
-                            // The field is read again here at response time, so any edit made
-                            // while the request was in flight is what gets stored.
-                            SessionCheckout.addTip = editTextTip.getText().toString();
+                            // The amount sent with the request is stored, so any edit made
+                            // while the request was in flight is ignored.
+                            SessionCheckout.addTip = tip;
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             // Hides the soft keyboard using the root layout's window token before
                             // the success animation shows.
