@@ -323,7 +323,6 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                                 if (progressDialog != null) {
                                     ServerUtility.hideProgressbar(progressDialog);
                                 }
-                                session.setPrefValue("cartCount", 0);
 
                             }
                         } else {
@@ -404,6 +403,8 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else if (progressDialog != null) {
+                ServerUtility.hideProgressbar(progressDialog);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -499,6 +500,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                             }
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -509,6 +511,7 @@ public class ActivityAddNewAddress extends AppCompatActivity {
 
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(adjustEvent);
 
                     ServerUtility.hideProgressbar(progressDialog);
 
@@ -517,7 +520,6 @@ public class ActivityAddNewAddress extends AppCompatActivity {
                 }
             });
 
-            Adjust.trackEvent(adjustEvent);
 
         } catch (Exception ex) {
             ex.printStackTrace();
