@@ -95,7 +95,7 @@ public class ActivityAddNewCard extends BaseNetworkActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                editTextCardNumber.setGravity(Gravity.START| Gravity.CENTER_VERTICAL);
+                editTextCVV.setGravity(Gravity.START| Gravity.CENTER_VERTICAL);
             }
 
             @Override
