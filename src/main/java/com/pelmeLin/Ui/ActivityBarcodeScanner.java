@@ -154,6 +154,12 @@ public class ActivityBarcodeScanner extends AppCompatActivity implements ZXingSc
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    try {
+                        mScannerView.startCamera();
+                        mScannerView.setResultHandler(ActivityBarcodeScanner.this);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     t.printStackTrace();
                 }
             });
