@@ -441,6 +441,7 @@ public class ActivityCartView extends BaseNetworkActivity {
             AdjustToken adjustToken = AdjustToken.getInstance();
             adjustEvent = new AdjustEvent(adjustToken.getEmptyCart());
             adjustEvent.addCallbackParameter("user_id", session.isLogin() ? session.getPrefValue("login_email") : "Guest");
+            final AdjustEvent emptyCartEvent = adjustEvent;
             myServiceHolder.get().removeAllFromCart(session.getPrefValue("Lang")).enqueue(new Callback<ResponseError>() {
                 @Override
                 public void onResponse(@NotNull Call<ResponseError> call, @NotNull Response<ResponseError> response) {
@@ -482,26 +483,26 @@ public class ActivityCartView extends BaseNetworkActivity {
                     if (response.body() != null) {
 
                         if (response.body().getSuccess() == 1) {
-                            adjustEvent.addCallbackParameter("is_success", "YES");
+                            emptyCartEvent.addCallbackParameter("is_success", "YES");
 
                             if (response.code() != 401) {
                                 getCart();
                             }
                         }
                     }
+                    Adjust.trackEvent(emptyCartEvent);
                 }
 
                 @Override
                 public void onFailure(@NotNull Call<ResponseError> call, @NotNull Throwable t) {
                     Log.v("TAG", "onFailure" + t.getMessage());
-                    adjustEvent.addCallbackParameter("error_message", t.getMessage());
-                    adjustEvent.addCallbackParameter("is_success", "NO");
+                    emptyCartEvent.addCallbackParameter("error_message", t.getMessage());
+                    emptyCartEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(emptyCartEvent);
                     progressBarDeleteCart.setVisibility(View.GONE);
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
-            // Tracked right after enqueueing, before the callback has run.
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,6 +521,7 @@ public class ActivityCartView extends BaseNetworkActivity {
             AdjustToken adjustToken = AdjustToken.getInstance();
             adjustEvent = new AdjustEvent(adjustToken.getShoppingCart());
             adjustEvent.addCallbackParameter("user_id", session.isLogin() ? session.getPrefValue("login_email") : "Guest");
+            final AdjustEvent cartEvent = adjustEvent;
             myServiceHolder.get().getCart(session.getPrefValue("Lang")).enqueue(new Callback<ResponseGetCart>() {
                 @Override
                 public void onResponse(@NotNull Call<ResponseGetCart> call, @NotNull Response<ResponseGetCart> response) {
@@ -540,7 +542,7 @@ public class ActivityCartView extends BaseNetworkActivity {
                     if (response.body() != null) {
 
                         if (response.body().getSuccess() == 1) {
-                            adjustEvent.addCallbackParameter("is_success", "YES");
+                            cartEvent.addCallbackParameter("is_success", "YES");
                             if (response.body().getData() != null) {
                                 session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
 
@@ -764,6 +766,7 @@ public class ActivityCartView extends BaseNetworkActivity {
                     adapterCartItem.notifyDataSetChanged();
                     // Reset after every cart response, whatever its outcome.
                     adapterCartItem.isCartUpdating = false;
+                    Adjust.trackEvent(cartEvent);
                 }
 
                 @Override
@@ -772,8 +775,12 @@ public class ActivityCartView extends BaseNetworkActivity {
                     // A network failure clears isError, so an earlier server error no longer
                     // blocks checkout.
                     isError = false;
-                    adjustEvent.addCallbackParameter("error_message", t.getMessage());
-                    adjustEvent.addCallbackParameter("is_success", "NO");
+                    cartEvent.addCallbackParameter("error_message", t.getMessage());
+                    cartEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(cartEvent);
+                    if (progressDialog != null) {
+                        ServerUtility.hideProgressbar(progressDialog);
+                    }
                     mShimmerViewContainer.stopShimmer();
                     mShimmerViewContainer.setVisibility(View.GONE);
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
@@ -781,8 +788,6 @@ public class ActivityCartView extends BaseNetworkActivity {
 
                 }
             });
-
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -790,7 +795,8 @@ public class ActivityCartView extends BaseNetworkActivity {
 
     /**
      * A new progress dialog is shown per call. It is hidden by the getCart reply that a success
-     * triggers, or in onFailure. The quantity is sent as the picker's string.
+     * triggers, otherwise directly in the response handling or in onFailure. The quantity is sent
+     * as the picker's string.
      */
     public void updateCart(String key, String quantity) {
         try {
@@ -817,7 +823,8 @@ public class ActivityCartView extends BaseNetworkActivity {
                             }
 
                         } else {
-                            if (response.body() == null) {
+                            ServerUtility.hideProgressbar(progressDialog);
+                            if (response.body().getError() != null && !response.body().getError().isEmpty()) {
                                 ServerUtility.showValidationAlert(ActivityCartView.this, response.body().getError().get(0));
                             }
                         }
@@ -868,6 +875,9 @@ public class ActivityCartView extends BaseNetworkActivity {
                         }
 
 
+                    }
+                    if (response.body() == null || response.body().getSuccess() != 1 || response.code() == 401) {
+                        ServerUtility.hideProgressbar(progressDialog);
                     }
                 }
 
