@@ -171,17 +171,17 @@ public class ActivityChangePassword extends BaseNetworkActivity {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());//set exception to firebase
                     }
                     // Only the body is checked, not the status code; a response with no body
-                    // leaves the screen unchanged apart from the hidden dialog.
+                    // shows the generic failure text.
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {//check success
                             adjustEvent.addCallbackParameter("is_success", "YES");//add success status to adjust event
+                            session.setPrefValue("password", editTextNewPassword.getText().toString());
                             editTextConfirmPassword.setText("");//set edittext data blank
                             editTextNewPassword.setText("");//set edittext data blank
                             // Hides the keyboard so it does not cover the success view.
                             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);//hide keyboard
                             imm.hideSoftInputFromWindow(relativeLayoutMainChangePassword.getWindowToken(), 0);
                             relativeLayoutSuccessFull.setVisibility(View.VISIBLE);//show success view
-                            session.setPrefValue("password", session.getPrefValue("password"));
                             if (isFromLogin) {
                                 // With no FCM token there is nothing to register, so go straight
                                 // to the dashboard. Otherwise setNotification registers the token
@@ -203,7 +203,10 @@ public class ActivityChangePassword extends BaseNetworkActivity {
                             // when the list is empty.
                             ServerUtility.showValidationAlert(ActivityChangePassword.this, response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);//show error message
                         }
+                    } else {
+                        ServerUtility.showValidationAlert(ActivityChangePassword.this, Messages.TransctionFailed);//show error message
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -211,12 +214,11 @@ public class ActivityChangePassword extends BaseNetworkActivity {
                     ServerUtility.hideProgressbar(progressDialog);//this method hide progressbar
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());//add error message to adjust event
                     adjustEvent.addCallbackParameter("is_success", "NO");//add failed status to adjust event
+                    Adjust.trackEvent(adjustEvent);
                     t.printStackTrace();
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());//set exception to firebase
                 }
             });
-            // Runs as soon as the call is queued, before either callback has run.
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,7 +243,7 @@ public class ActivityChangePassword extends BaseNetworkActivity {
 
     /**
      * Registers the device token with all three notification options sent as "1". Navigation to
-     * the dashboard happens only when the response has a body.
+     * the dashboard happens once the call completes, whether or not it succeeds.
      */
     public void setNotification() {
         MyServiceHolder myServiceHolder = new MyServiceHolder();
@@ -262,10 +264,10 @@ public class ActivityChangePassword extends BaseNetworkActivity {
                     session.setPrefValue("is_phone_notification", response.body().getSuccess() == 1);
                     session.setPrefValue("is_email_notification", response.body().getSuccess() == 1);
                     session.setPrefValue("is_sms_whatsapp_notification", response.body().getSuccess() == 1);
-                    Intent intents = new Intent(context, ActivityDashboard.class);
-                    intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intents);
                 }
+                Intent intents = new Intent(context, ActivityDashboard.class);
+                intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intents);
             }
 
             @Override
@@ -275,6 +277,9 @@ public class ActivityChangePassword extends BaseNetworkActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                Intent intents = new Intent(context, ActivityDashboard.class);
+                intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intents);
             }
         });
     }
