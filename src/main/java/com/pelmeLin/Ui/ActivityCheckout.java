@@ -733,7 +733,7 @@ public class ActivityCheckout extends BaseNetworkActivity {
         final int currentMonth = today.get(Calendar.MONTH);
         final int currentDay = today.get(Calendar.DAY_OF_MONTH);
         // Formats the two-digit month of the picked date.
-        SimpleDateFormat month_date = new SimpleDateFormat("MM", Locale.getDefault());
+        SimpleDateFormat month_date = new SimpleDateFormat("MM", Locale.US);
 
         // The picker reports months from 0. Calendar.set and the "MM" pattern turn month index 2
         // into "03". The field ends up as MM/YY, and selectedMonth and selectedYear are the values
@@ -1644,6 +1644,7 @@ public class ActivityCheckout extends BaseNetworkActivity {
                 public void onFailure(@NonNull Call<ResponseError> call, @NonNull Throwable t) {
                     Log.v("TAG", "onFailure" + t.getMessage());
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
+                    getCart();
                 }
             });
         } catch (Exception e) {
@@ -1795,6 +1796,7 @@ public class ActivityCheckout extends BaseNetworkActivity {
 
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
+                                    progressBarReviewSuccess.removeAnimatorListener(this);
                                     progressBarReviewSuccess.setVisibility(View.GONE);
                                     // response is the reply captured from the enclosing
                                     // onResponse.
@@ -2495,7 +2497,7 @@ public class ActivityCheckout extends BaseNetworkActivity {
     }
 
     /**
-     * Same server call as removeDriverTip, but without the cart reload or the alert. On success it
+     * Same server call as removeDriverTip, but without the alert. On success it
      * opens ActivityAddDriverTip, and the new tip then makes onResume reload the cart on return.
      * The progress dialog is hidden before the body is read.
      */
@@ -2529,6 +2531,9 @@ public class ActivityCheckout extends BaseNetworkActivity {
                             textViewEnterDriverTip.setText(getString(R.string.tipWillGoToTheDriver));
                             startActivity(new Intent(context, ActivityAddDriverTip.class));
                         }
+                    }
+                    if (response.code() != 401) {
+                        getCartNew();
                     }
                 }
 
@@ -2599,9 +2604,9 @@ public class ActivityCheckout extends BaseNetworkActivity {
     /**
      * Handles the web payment result (500) and the card OTP result (200). Both busy flags drop for
      * any request code. With a result intent, the booking status comes from its isSuccess extra
-     * (false when absent) and the confirmation opens. With no result intent nothing opens and the
-     * stored status is left as it was. After ActivityCardOtp that status is the true written
-     * before launch, so onResume then finishes this screen.
+     * (false when absent) and the confirmation opens. With no result intent nothing opens. The
+     * stored status is then left as it was after the web payment, and set false after
+     * ActivityCardOtp so this screen stays open.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
@@ -2633,6 +2638,8 @@ public class ActivityCheckout extends BaseNetworkActivity {
                 intent1.putExtra("estimatedDeliveryTime", estimatedDeliveryTime);
                 SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, intent.getBooleanExtra("isSuccess", false));
                 startActivity(intent1);
+            } else {
+                SessionCheckout.setBookingPaymentStatusShared(ActivityCheckout.this, false);
             }
         }
     }
