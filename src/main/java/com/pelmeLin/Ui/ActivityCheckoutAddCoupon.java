@@ -97,9 +97,10 @@ public class ActivityCheckoutAddCoupon extends BaseNetworkActivity {
             String token = session.getToken();
             Retrofit retrofit= ApiClient.getNewAuthorizedClient(ActivityCheckoutAddCoupon.this,token,myServiceHolder);
             myServiceHolder.set(retrofit.create(ApiInterface.class));
-            // The code is read from the field when the request is built. It is read again on
-            // success, so the stored coupon is whatever the field holds at that moment.
-            myServiceHolder.get().applyCouponCode(session.getPrefValue("Lang"),editTextCoupon.getText().toString()).enqueue(new Callback<ResponseApplyCoupon>() {
+            // The code is read from the field once when the request is built, and that same
+            // code is stored on success.
+            final String couponCode = editTextCoupon.getText().toString();
+            myServiceHolder.get().applyCouponCode(session.getPrefValue("Lang"),couponCode).enqueue(new Callback<ResponseApplyCoupon>() {
                 @Override
                 public void onResponse(Call<ResponseApplyCoupon> call, Response<ResponseApplyCoupon> response) {
                     // The progress dialog is hidden before any branching, so it goes away for
@@ -114,7 +115,7 @@ public class ActivityCheckoutAddCoupon extends BaseNetworkActivity {
                         // Only success == 1 counts as accepted. Any other value falls to the error
                         // branch.
                         if (response.body().getSuccess() == 1) {
-                            SessionCheckout.coupon=editTextCoupon.getText().toString();
+                            SessionCheckout.coupon=couponCode;
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             // The keyboard is hidden so the success animation is not covered.
                             inputMethodManager.hideSoftInputFromWindow(relativeLayoutMainCoupon.getWindowToken(), 0);
