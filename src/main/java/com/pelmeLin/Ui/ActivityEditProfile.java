@@ -412,6 +412,7 @@ public class ActivityEditProfile extends BaseNetworkActivity {
                             }
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -420,12 +421,12 @@ public class ActivityEditProfile extends BaseNetworkActivity {
                     Log.v("TAG", "onFailure" + t.getMessage());
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(adjustEvent);
                     ServerUtility.hideProgressbar(progressDialog);
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
             });
 
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
