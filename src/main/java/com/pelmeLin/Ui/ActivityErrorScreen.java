@@ -14,6 +14,7 @@ import com.pelmeLin.Menu.ActivityDashboard;
 import com.pelmeLin.Models.ResponseError;
 import com.pelmeLin.R;
 import com.pelmeLin.Utility.DelayedProgressDialog;
+import com.pelmeLin.Utility.Messages;
 import com.pelmeLin.Utility.ServerUtility;
 import com.pelmeLin.Utility.Session;
 import com.pelmeLin.webapi.ApiClient;
@@ -104,7 +105,7 @@ public class ActivityErrorScreen extends BaseNetworkActivity {
                         startActivity(new Intent(context, ActivityDashboard.class));
                         finish();
                     } else ServerUtility.showValidationAlert(ActivityErrorScreen.this, (String) response.body().getError().get(0));
-                }
+                } else ServerUtility.showValidationAlert(ActivityErrorScreen.this, Messages.TransctionFailed);
             }
 
             // Only hides the progress bar, so the user stays here and can tap again.
