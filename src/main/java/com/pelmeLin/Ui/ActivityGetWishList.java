@@ -232,7 +232,9 @@ public class ActivityGetWishList extends BaseNetworkActivity {
             // Picking 0 removes the cart line through cartId instead of setting its quantity to
             // zero.
             if (options1 == 0) {
-                removeFromCart(cartId);
+                if (quantity != 0) {
+                    removeFromCart(cartId);
+                }
             } else {
                 // Not in the cart yet, so a new line is added by productId. Otherwise the existing
                 // line is updated by cartId.
@@ -377,7 +379,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
 
     /**
      * First step of a reload. It fills arrayWishList and then chains to getCart. When offline,
-     * nothing is sent and isLoading stays as the caller set it.
+     * nothing is sent and isLoading is cleared.
      */
     public void getWishList() {
         try {
@@ -453,6 +455,8 @@ public class ActivityGetWishList extends BaseNetworkActivity {
                         ServerUtility.showValidationAlert(ActivityGetWishList.this, Messages.TransctionFailed);
                     }
                 });
+            } else {
+                isLoading = false;
             }
         } catch (Exception e) {
             isLoading = false;
@@ -480,8 +484,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
         holder.set(ApiClient.getNewAuthorizedClient(context, token, holder)
                 .create(ApiInterface.class));
 
-        // enqueue returns at once, so trackEvent below runs before either callback adds its
-        // parameters.
+        // The event is tracked from the callbacks, after they add their parameters.
         holder.get().addToCart(session.getPrefValue("Lang"), productId, quantity).enqueue(new Callback<ResponseAddToCart>() {
             @Override
             public void onResponse(Call<ResponseAddToCart> call, Response<ResponseAddToCart> response) {
@@ -497,6 +500,8 @@ public class ActivityGetWishList extends BaseNetworkActivity {
                             // reload and is hidden by getCart.
                             session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
                             getWishListFromCart();
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
                         }
                     } else {
                         // Every branch that does not start a reload must hide the dialog here,
@@ -506,6 +511,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
                 } else {
                     ServerUtility.hideProgressbar(progressDialog);
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -515,9 +521,9 @@ public class ActivityGetWishList extends BaseNetworkActivity {
                 adjustEvent.addCallbackParameter("is_success", "NO");
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 ServerUtility.hideProgressbar(progressDialog);
+                Adjust.trackEvent(adjustEvent);
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 
     /**
@@ -548,7 +554,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
                             }
                         } else {
                             ServerUtility.hideProgressbar(progressDialog);
-                            if (response.body() == null) {
+                            if (response.body().getError() != null && !response.body().getError().isEmpty()) {
                                 ServerUtility.showValidationAlert(ActivityGetWishList.this, response.body().getError().get(0));
                             }
                         }
@@ -621,7 +627,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
 
     /**
      * Same load as getWishList, used after cart changes. It leaves isLoading alone and leaves
-     * hiding the dialog to getCart.
+     * hiding the dialog to getCart, unless the load fails or the device is offline.
      */
     public void getWishListFromCart() {
         try {
@@ -671,10 +677,21 @@ public class ActivityGetWishList extends BaseNetworkActivity {
 
                     @Override
                     public void onFailure(Call<ResponseGetWishList> call, Throwable t) {
+                        try {
+                            ServerUtility.hideProgressbar(progressDialog);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                         ServerUtility.showValidationAlert(ActivityGetWishList.this, Messages.TransctionFailed);
                     }
                 });
+            } else {
+                try {
+                    ServerUtility.hideProgressbar(progressDialog);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
