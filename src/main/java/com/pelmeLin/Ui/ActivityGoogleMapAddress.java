@@ -41,6 +41,8 @@ public class ActivityGoogleMapAddress extends AppCompatActivity {
     /** The suggestions shown, and the places found for them; a typed text found nowhere has none. */
     List<String> arrayListSearch = new ArrayList<>();
     List<Address> arrayListFound = new ArrayList<>();
+    /** Counts the searches started, so that only the latest one's answer is shown. */
+    int searchCount;
     /** Empty until a position or a road is known; ActivityAddNewAddress takes them as they are. */
     String road = "", lat = "", lang = "";
 
@@ -84,11 +86,15 @@ public class ActivityGoogleMapAddress extends AppCompatActivity {
     void search(String query) {
         arrayListSearch.clear();
         arrayListFound.clear();
+        int current = ++searchCount;
         if (query.isEmpty()) {
             showSuggestions();
             return;
         }
         geocode(query, 0, 0, found -> {
+            if (current != searchCount) {
+                return;
+            }
             arrayListFound.addAll(found);
             for (Address address : found) {
                 arrayListSearch.add(address.getAddressLine(0) != null ? address.getAddressLine(0) : query);
