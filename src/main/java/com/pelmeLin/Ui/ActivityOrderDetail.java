@@ -290,7 +290,7 @@ public class ActivityOrderDetail extends BaseNetworkActivity {
                                 }
                             } else {
                                 // Only the first server error is shown.
-                                if (response.body() != null && response.body().getError() != null) {
+                                if (response.body() != null && response.body().getError() != null && !response.body().getError().isEmpty()) {
                                     ServerUtility.showValidationAlert(ActivityOrderDetail.this, response.body().getError().get(0).toString());
                                 }
                             }
@@ -346,6 +346,7 @@ public class ActivityOrderDetail extends BaseNetworkActivity {
                             progressBarReviewSuccess.setVisibility(View.VISIBLE);
                             // The cart opens only from onAnimationEnd. A cancelled animation
                             // leaves the user on this screen.
+                            progressBarReviewSuccess.removeAllAnimatorListeners();
                             progressBarReviewSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationStart(Animator animator) {
