@@ -180,6 +180,8 @@ public class ActivityOrderList extends BaseNetworkActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        countDownTimer.cancel();
+        countDownTimer.start();
         mShimmerViewContainer.startShimmer();
         // Unlike the refresh paths, no progress dialog is created here, because the shimmer
         // placeholder covers the first load.
@@ -257,6 +259,12 @@ public class ActivityOrderList extends BaseNetworkActivity {
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else {
+                ServerUtility.hideProgressbar(progressDialog);
+                if (swipeToRefresh.isRefreshing()) {
+                    swipeToRefresh.setRefreshing(false);
+                }
+                isLoading = false;
             }
         }catch (Exception e){
             e.printStackTrace();
