@@ -63,6 +63,7 @@ public class ActivityPaymentConfirmation extends BaseNetworkActivity {
     AdjustEvent adjustEvent;
     String orderNumber= "",orderDate = "",totalAmount= "",paymentMethod= "", estimatedDeliveryTime= "",selectedDate= "", selectedTime= "";
     boolean isProccessFinished=false;
+    boolean isRecreated=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class ActivityPaymentConfirmation extends BaseNetworkActivity {
             estimatedDeliveryTime  = getIntent().getStringExtra("estimatedDeliveryTime");
         }
 
+        isRecreated = savedInstanceState != null;
         init();
     }
 
@@ -266,8 +268,10 @@ public class ActivityPaymentConfirmation extends BaseNetworkActivity {
             textViewContactUs.setVisibility(View.VISIBLE);
             textViewDetail.setText(context.getResources().getString(R.string.YourOrderWasPlacedSuccessFully));
             // The server is notified of the payment before the Adjust event is sent.
-            paymentSuccess();
-            Adjust.trackEvent(adjustEvent);
+            if (!isRecreated) {
+                paymentSuccess();
+                Adjust.trackEvent(adjustEvent);
+            }
         }
 
         adapterOrderPlacedDetails.notifyDataSetChanged();
