@@ -291,7 +291,7 @@ public class ActivityProductList extends BaseNetworkActivity {
             public void onClick(View view) {
                 // The empty id keeps the current parentId while the list switches to the parent
                 // category.
-                selectSubCategory("", categoryId + "", getIntent().getStringExtra("category_name"));
+                selectSubCategory("", getIntent().getIntExtra("category_id", categoryId) + "", getIntent().getStringExtra("category_name"));
             }
         });
 
@@ -443,7 +443,9 @@ public class ActivityProductList extends BaseNetworkActivity {
                 int qty = Integer.parseInt(options1Items.get(options1));
                 // Choosing 0 removes the cart line instead of sending a quantity of zero.
                 if (options1 == 0) {
-                    removeFromCart(cartIdConst);
+                    if (quantity != 0) {
+                        removeFromCart(cartIdConst);
+                    }
 
                 } else {
                     // A quantity of 0 means the product is not in the cart yet, so it is added.
@@ -534,8 +536,10 @@ public class ActivityProductList extends BaseNetworkActivity {
                 getCart();
 
             } else {
-                // Unlike the other reload paths, this call neither checks nor sets
-                // isProductLoading.
+                // Unlike the other reload paths, this call does not check isProductLoading, but
+                // it sets it, so the category callback does not request page 1 a second time.
+                isProductLoading = true;
+                page = 1;
                 getProductByCategory(1);
 
             }
@@ -792,7 +796,7 @@ public class ActivityProductList extends BaseNetworkActivity {
                                         // From a banner, categoryId may be a child id. All
                                         // children of the top-level category holding that child
                                         // are added, with no "view all" entry.
-                                        if (isFromBanner) {
+                                        if (isFromBanner && response.body().getData().get(i).getCategories() != null) {
                                             for (int j = 0; j < response.body().getData().get(i).getCategories().size(); j++) {
                                                 if (categoryId == response.body().getData().get(i).getCategories().get(j).getCategoryId()) {
                                                     arrayListSubCategories.addAll(response.body().getData().get(i).getCategories());
@@ -995,7 +999,6 @@ public class ActivityProductList extends BaseNetworkActivity {
                 } else {
                     ServerUtility.hideProgressbar(progressDialog);
                 }
-                isProductLoading = false;
             }
 
             @Override
@@ -1003,7 +1006,6 @@ public class ActivityProductList extends BaseNetworkActivity {
                 Log.v("TAG", "onFailure" + t.getMessage());
                 adjustEvent.addCallbackParameter("error_message", t.getMessage());
                 adjustEvent.addCallbackParameter("is_success", "NO");
-                isProductLoading = false;
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 ServerUtility.hideProgressbar(progressDialog);
             }
@@ -1037,7 +1039,7 @@ public class ActivityProductList extends BaseNetworkActivity {
                             }
                         } else {
                             ServerUtility.hideProgressbar(progressDialog);
-                            if (response.body() == null) {
+                            if (response.body().getError() != null) {
                                 ServerUtility.showValidationAlert(ActivityProductList.this, response.body().getError().get(0));
                             }
                         }
