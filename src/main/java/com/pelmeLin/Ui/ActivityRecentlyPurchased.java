@@ -122,7 +122,7 @@ public class ActivityRecentlyPurchased extends BaseNetworkActivity {
     protected void onResume() {
         super.onResume();
 
-        // The shimmer is stopped and hidden only inside the getOrderList callbacks.
+        // The shimmer is stopped and hidden inside getOrderList, on its callbacks or when offline.
         mShimmerViewContainer.startShimmer();
 
         getOrderList();
@@ -218,6 +218,12 @@ public class ActivityRecentlyPurchased extends BaseNetworkActivity {
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else {
+                if (arrayListList.isEmpty()) {
+                    relativeLayoutNoProductFound.setVisibility(View.VISIBLE);
+                }
+                mShimmerViewContainer.stopShimmer();
+                mShimmerViewContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
