@@ -133,6 +133,7 @@ public class ActivityReferFriend extends BaseNetworkActivity {
             // previous values.
             if (ServerUtility.isOnline(context)) {
                 progressDialog = new DelayedProgressDialog();
+                final DelayedProgressDialog requestDialog = progressDialog;
                 ServerUtility.showProgressbar(progressDialog, getSupportFragmentManager());
                 MyServiceHolder myServiceHolder = new MyServiceHolder();
                 Retrofit retrofit = ApiClient.getNewAuthorizedClient(this, session.getToken(), myServiceHolder);
@@ -145,7 +146,7 @@ public class ActivityReferFriend extends BaseNetworkActivity {
                         // Dismissal is guarded so an exception while hiding the dialog cannot skip
                         // the response handling below.
                         try {
-                            ServerUtility.hideProgressbar(progressDialog);
+                            ServerUtility.hideProgressbar(requestDialog);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -182,7 +183,7 @@ public class ActivityReferFriend extends BaseNetworkActivity {
                     @Override
                     public void onFailure(Call<ResponseReferral> call, Throwable t) {
                         try {
-                            ServerUtility.hideProgressbar(progressDialog);
+                            ServerUtility.hideProgressbar(requestDialog);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
