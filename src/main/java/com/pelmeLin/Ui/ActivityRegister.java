@@ -391,9 +391,9 @@ public class ActivityRegister extends BaseNetworkActivity {
     }
 
     public void openGallery() {
-        // Launch the photo picker and allow the user to choose images and videos.
+        // Launch the photo picker and allow the user to choose images only.
         pickMedia.launch(new PickVisualMediaRequest.Builder()
-                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE)
+                .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                 .build());
     }
 
@@ -423,7 +423,8 @@ public class ActivityRegister extends BaseNetworkActivity {
             relativeLayoutMain.setVisibility(View.VISIBLE);
         }, 3000);
 
-        if (arrayListFiles.isEmpty()) {
+        if (file != null) {
+            arrayListFiles.clear();
             arrayListFiles.add(file);
         }
 
@@ -441,8 +442,11 @@ public class ActivityRegister extends BaseNetworkActivity {
             // factor of downsizing the image
 
             FileInputStream inputStream = new FileInputStream(file);
-            BitmapFactory.decodeStream(inputStream, null, o);
-            inputStream.close();
+            try {
+                BitmapFactory.decodeStream(inputStream, null, o);
+            } finally {
+                inputStream.close();
+            }
 
             // The new size we want to scale to
             final int REQUIRED_SIZE = 50;
@@ -458,15 +462,21 @@ public class ActivityRegister extends BaseNetworkActivity {
             inputStream = new FileInputStream(file);
 
             Bitmap selectedBitmap = null;
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
-            inputStream.close();
+            try {
+                selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            } finally {
+                inputStream.close();
+            }
 
 
             // here i override the original image file
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
-            selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.close();
+            try {
+                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            } finally {
+                outputStream.close();
+            }
 
             return file;
         } catch (Exception e) {
@@ -714,6 +724,11 @@ public class ActivityRegister extends BaseNetworkActivity {
 
         if (TextUtils.isEmpty(editTextPassword.getText().toString())) {
             ServerUtility.showValidationAlert(ActivityRegister.this, getString(R.string.PleaseEnterYourPassword));
+            return false;
+        }
+
+        if (!editTextPassword.getText().toString().equals(editTextConfirmPassword.getText().toString())) {
+            ServerUtility.showValidationAlert(ActivityRegister.this, getString(R.string.passwordAndConfirmPasswordNotMatch));
             return false;
         }
 
