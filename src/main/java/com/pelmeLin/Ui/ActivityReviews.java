@@ -109,6 +109,7 @@ public class ActivityReviews extends BaseNetworkActivity {
         relativeLayoutWriteAReview.setOnClickListener(v -> {
             // Guests are sent to email login instead of the review form.
             if (session.isLogin()) {
+                if (productData == null) return;
                 Intent intent = new Intent(context, ActivityAddReview.class);
                 intent.putExtra("productId", productData.getProductId().toString());
                 startActivity(intent);
