@@ -370,6 +370,9 @@ public class ActivitySearch extends BaseNetworkActivity {
             if (!editTextSearch.getText().toString().equals("")) {
                 if (editTextSearch.getText().length() >= 2) {
                     search();
+                } else {
+                    isSearching = false;
+                    progressBarSearch.setVisibility(View.GONE);
                 }
             } else {
                 progressBarSearch.setVisibility(View.GONE);
@@ -616,6 +619,7 @@ public class ActivitySearch extends BaseNetworkActivity {
             speechRecognizer.destroy();
         }
         speechRecognizer = null;
+        isListening = false;
         super.onPause();
     }
 
@@ -814,15 +818,16 @@ public class ActivitySearch extends BaseNetworkActivity {
                         adapterSearchProductList.notifyDataSetChanged();
                         adapterCategorySearch.notifyDataSetChanged();
 
-                        // isSearching is cleared only when a response arrives, the text becomes
-                        // empty or the clear button is pressed. Until then, edits do not post
-                        // another timer.
+                        // isSearching is cleared only when the search ends or is not sent, the
+                        // text becomes empty or the clear button is pressed. Until then, edits do
+                        // not post another timer.
                         isSearching = false;
                     }
 
                     @Override
                     public void onFailure(Call<ResponseSearch> call, Throwable t) {
                         t.printStackTrace();
+                        isSearching = false;
                         ActivitySearch.this.adjustEvent.addCallbackParameter("error_message", t.getMessage());
                         ActivitySearch.this.adjustEvent.addCallbackParameter("is_success", "NO");
                         ServerUtility.showValidationAlert(ActivitySearch.this, Messages.TransctionFailed);
@@ -835,6 +840,9 @@ public class ActivitySearch extends BaseNetworkActivity {
                 // The callbacks add their parameters to whatever object adjustEvent holds when the
                 // response arrives.
                 Adjust.trackEvent(adjustEvent);
+            } else {
+                isSearching = false;
+                progressBarSearch.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -974,6 +982,8 @@ public class ActivitySearch extends BaseNetworkActivity {
                             // The progress dialog opened above is left showing here.
                             // searchFromCart hides it when its response or failure arrives.
                             searchFromCart();
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
                         }
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);
