@@ -90,11 +90,11 @@ public class ActivitySelectCity extends AppCompatActivity {
 
             } else {
                 Intent intent = new Intent();
-                // If the adapter has an index but no item, the item at that index in the current
-                // filtered list is returned. An index beyond the list's end takes the else branch
+                // If the adapter has an index but no item, the item at that index in the full
+                // list is returned. An index beyond the full list's end takes the else branch
                 // instead.
-                if (adapterCityList.getSelectedItem() == null && adapterCityList.getSelectedItemIndex() <= arrayListSearched.size() - 1) {
-                    intent.putExtra("selectedCity", arrayListSearched.get(adapterCityList.getSelectedItemIndex()));
+                if (adapterCityList.getSelectedItem() == null && arrayData != null && adapterCityList.getSelectedItemIndex() <= arrayData.size() - 1) {
+                    intent.putExtra("selectedCity", arrayData.get(adapterCityList.getSelectedItemIndex()));
                 } else {
                     intent.putExtra("selectedCity", adapterCityList.getSelectedItem());
                 }
