@@ -195,6 +195,7 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
         } else if (!isLoading) {
             // Skipped back from the calendar, where the date listener has already started the
             // fetch; a second one would leave the first one's progress dialog up.
+            isLoading = true;
             getTimeSlots();
         }
 
@@ -202,7 +203,10 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
 
     public void getTimeSlots() {
         try {
-            // When offline, nothing is shown and isLoading keeps its current value.
+            // When offline, nothing is shown and isLoading is cleared.
+            if (!ServerUtility.isOnline(context)) {
+                isLoading = false;
+            }
             if (ServerUtility.isOnline(context)) {
                 progressDialog = new DelayedProgressDialog();
                 ServerUtility.showProgressbar(progressDialog, getSupportFragmentManager());
@@ -213,11 +217,13 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
                 String token = session.getToken();
                 ApiInterface service = ApiClient.getNewAuthorizedClient(context, token, holder).create(ApiInterface.class);
                 holder.set(service);
+                final String requestedDate = selectedDate;
                 call = service.getTimeSlots(session.getPrefValue("Lang"), selectedDate);
                 call.enqueue(new Callback<ResponseTimeSlot>() {
                     @Override
                     public void onResponse(Call<ResponseTimeSlot> call, Response<ResponseTimeSlot> response) {
                         ServerUtility.hideProgressbar(progressDialog);
+                        isLoading = false;
                         // A 500 is only logged here. Any body it carries is still processed below.
                         if (response.code() == 500) {
                             FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
@@ -241,10 +247,12 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
                                 relativeLayoutNoTimeSlots.setVisibility(View.VISIBLE);
                                 recyclerViewTimeSlot.setVisibility(View.GONE);
                             }
-                            // On success, isLoading is cleared only inside this block, after a
-                            // body has been handled.
-                            isLoading = false;
+                            // isLoading is cleared above, whether or not a body arrived.
                             adapterTimeSlot.notifyDataSetChanged();
+                        }
+                        if (!requestedDate.equals(selectedDate)) {
+                            isLoading = true;
+                            getTimeSlots();
                         }
                     }
 
