@@ -148,8 +148,8 @@ public class ActivityShippingMethod extends AppCompatActivity
 
         imageViewBack.setOnClickListener(view ->
         {
-            // Back is ignored while the shimmer runs. The shimmer is stopped only after a
-            // successful load in getShippingMethods, so until then this button does nothing.
+            // Back is ignored while the shimmer runs. The shimmer is stopped once
+            // getShippingMethods gets an answer or fails, so until then this button does nothing.
             if(!mShimmerViewContainer.isShimmerStarted())
             {
                 finish();
@@ -187,8 +187,10 @@ public class ActivityShippingMethod extends AppCompatActivity
                 @Override
                 public void onResponse(@NonNull Call<ResponseGetShippingMethods> call, @NonNull Response<ResponseGetShippingMethods> response)
                 {
+                    mShimmerViewContainer.stopShimmer();
+
                     // A 500 is recorded but handling continues. Retrofit gives a null body for
-                    // non-2xx responses, so nothing else happens and the shimmer keeps running.
+                    // non-2xx responses, so nothing else happens beyond stopping the shimmer.
                     if(response.code() == 500)
                     {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error",call.request().url().toString());
@@ -223,8 +225,7 @@ public class ActivityShippingMethod extends AppCompatActivity
                                 }
 
                                 // The list is revealed only when success is 1 and data is
-                                // non-null. Any other answer leaves the shimmer visible and back
-                                // blocked.
+                                // non-null. Any other answer leaves the list hidden.
                                 mShimmerViewContainer.stopShimmer();
                                 mShimmerViewContainer.setVisibility(View.GONE);
                                 relativeLayoutShippingMethod.setVisibility(View.VISIBLE);
@@ -240,6 +241,7 @@ public class ActivityShippingMethod extends AppCompatActivity
                 @Override
                 public void onFailure(@NonNull Call<ResponseGetShippingMethods> call, @NonNull Throwable t)
                 {
+                    mShimmerViewContainer.stopShimmer();
                     t.printStackTrace();
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(),call.request().url().toString());
                     Log.v("TAG", "onFailure" + t.getMessage());
