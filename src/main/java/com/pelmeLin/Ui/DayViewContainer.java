@@ -22,7 +22,7 @@ class DayViewContainer extends ViewContainer {
             public void onClick(View view) {
                 if (calendarDay.getOwner() == DayOwner.THIS_MONTH) {
                     text.setVisibility(View.VISIBLE);
-                    if (calendarDay.getDate() == activity.selectedDate) {
+                    if (calendarDay.getDate().equals(activity.selectedDate)) {
                         activity.selectedDate = null;
                         activity.calendarView.notifyDayChanged(calendarDay);
                     } else {
