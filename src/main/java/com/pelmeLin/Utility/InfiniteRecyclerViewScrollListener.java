@@ -20,7 +20,7 @@ public abstract class InfiniteRecyclerViewScrollListener extends RecyclerView.On
     // True if we are still waiting for the last set of data to load.
     private boolean loading = true;
     // Sets the starting page index
-    private final int startingPageIndex = 0;
+    private final int startingPageIndex = 1;
 
     RecyclerView.LayoutManager mLayoutManager;
 
