@@ -51,8 +51,9 @@ public class TokenAuthenticator implements Authenticator {
                         .header("Authorization", "Bearer " + token)
                         .build();
             }
+            return null;
         }
-            // Reached when the refresh returned no data or the code was not 401.
+            // Reached when the code was not 401.
             return response.request()
                     .newBuilder()
                     .header("Authorization", "Bearer " + token )
