@@ -139,6 +139,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
         } else {
             Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
             holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
         // A special price exists only when it is neither "0.00 AED" nor empty. In that case the
         // special price is the main price, and the regular price is shown struck through beside
