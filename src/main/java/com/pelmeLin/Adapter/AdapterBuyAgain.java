@@ -159,6 +159,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
             holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
+            holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorTextLight));
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
@@ -168,6 +169,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
 
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(object.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
 
         } else {
             if (!object.getLabelImage().isEmpty()) {
@@ -295,6 +297,9 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
                 }
                 // Released before the body is read, so a null body still frees later taps.
                 isLoading = false;
+                if (response.body() == null || response.body().getSuccess() != 1) {
+                    context.progressBarFav.setVisibility(View.GONE);
+                }
                 if (response.body() != null) {
 
                     // On success the home data is reloaded; adding passes false and removing
