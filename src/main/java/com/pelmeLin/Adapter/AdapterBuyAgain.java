@@ -440,6 +440,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
 
                     }
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -450,9 +451,9 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
                 adjustEvent.addCallbackParameter("is_success", "NO");
 
                 FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                Adjust.trackEvent(adjustEvent);
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 
     /**
