@@ -346,6 +346,7 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
                 });
                 // This check comes after the listener is attached, so the delete bar is hidden
                 // even when the body is empty.
+                if (response.body() == null || response.body().getSuccess() != 1) isCartUpdating = false;
                 if (response.body() == null) return;
 
                 // Unlike updateCart, an unsuccessful result here shows no message.
