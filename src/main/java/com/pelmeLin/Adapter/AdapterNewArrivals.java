@@ -153,6 +153,7 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
             holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
+            holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorTextLight));
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
