@@ -131,6 +131,10 @@ public class AdapterNewRecommended extends RecyclerView.Adapter<AdapterNewRecomm
                 }
             });
 
+        } else {
+            Picasso.with(context.getContext()).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
 
@@ -150,6 +154,7 @@ public class AdapterNewRecommended extends RecyclerView.Adapter<AdapterNewRecomm
             holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
+            holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorTextLight));
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
@@ -159,6 +164,7 @@ public class AdapterNewRecommended extends RecyclerView.Adapter<AdapterNewRecomm
         if (!object.getLabel().isEmpty()) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(object.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         } else {
             if (!object.getLabelImage().isEmpty()){
                 Picasso.with(context.requireContext()).load(object.getLabelImage()).into(holder.imageViewSale);
