@@ -121,11 +121,15 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewItem);
+            holder.imageViewItem.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
-        // A special price containing "0.00" means no offer. Otherwise the special price is shown
+        // A special price starting with "0.00" means no offer. Otherwise the special price is shown
         // as the price and the regular price is struck through beside it.
-        if (!item.getSpecial().contains("0.00")) {
+        if (!item.getSpecial().startsWith("0.00")) {
             holder.textViewPrice.setText(item.getSpecialFormated());
             holder.textViewPriceOffer.setText(item.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
