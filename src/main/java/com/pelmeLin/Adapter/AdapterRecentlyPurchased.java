@@ -251,6 +251,7 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
             // "3" becomes 4 and is shown at once, before the server answers.
             int newQuantity = Integer.parseInt(holder.textViewQuantity.getText().toString()) + 1;
             holder.textViewQuantity.setText(String.valueOf(newQuantity));
+            key = "";
             for( Product cartItem : arrayListCart){
                 if(cartItem.getProductId().equals(String.valueOf(item.getProductId()))) {
                     // updateCart identifies the cart line by this key, not by the product id. If
@@ -268,6 +269,7 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
             if (currentQuantity > 0) {
                 int newQuantity = currentQuantity - 1;
                 holder.textViewQuantity.setText(String.valueOf(newQuantity));
+                key = "";
                 for (Product cartItem : arrayListCart) {
                     if (cartItem.getProductId().equals(String.valueOf(item.getProductId()))) {
                         key = cartItem.getKey();
