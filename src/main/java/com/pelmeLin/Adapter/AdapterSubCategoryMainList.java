@@ -78,8 +78,8 @@ public class AdapterSubCategoryMainList extends RecyclerView.Adapter<AdapterSubC
                 .build();
 
 
-        // Picasso is asked only for a non-null, non-empty URL; otherwise the tile keeps what the
-        // layout shows.
+        // Picasso is asked only for a non-null, non-empty URL; otherwise the tile and spinner left
+        // from a previous binding are cleared.
         if (!(cat.getOriginalImage() == null) && !cat.getOriginalImage().equals("")) {
             Picasso.with(context).load(cat.getOriginalImage()).transform(transformation).into(holder.imageViewItemCategory, new Callback() {
                 @Override
@@ -96,6 +96,10 @@ public class AdapterSubCategoryMainList extends RecyclerView.Adapter<AdapterSubC
                     holder.progress_bar_loading.setVisibility(View.GONE);
                 }
             });
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewItemCategory);
+            holder.imageViewItemCategory.setImageDrawable(null);
+            holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
 
