@@ -453,7 +453,7 @@ public class ActivityCartView extends BaseNetworkActivity {
                     }
                     session.setPrefValue("isSuggestingShowing", false);
                     // A new listener is added on each call; it hides the delete animation when
-                    // that animation ends or is cancelled.
+                    // that animation ends or is cancelled, and then removes itself.
                     progressBarDeleteCart.addAnimatorListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animator) {
@@ -463,11 +463,13 @@ public class ActivityCartView extends BaseNetworkActivity {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             progressBarDeleteCart.setVisibility(View.GONE);
+                            progressBarDeleteCart.removeAnimatorListener(this);
                         }
 
                         @Override
                         public void onAnimationCancel(Animator animator) {
                             progressBarDeleteCart.setVisibility(View.GONE);
+                            progressBarDeleteCart.removeAnimatorListener(this);
                         }
 
                         @Override
