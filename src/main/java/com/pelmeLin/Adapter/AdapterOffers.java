@@ -310,7 +310,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                 Log.v("TAG", "onFailure" + t.getMessage());
                 isLoading = false;
                 context.progressBarFav.setVisibility(View.GONE);
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), t.getMessage(), call.request().url().toString());
             }
         });
     }
@@ -354,7 +354,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                 Log.v("TAG", "onFailure" + t.getMessage());
                 isLoading = false;
                 ServerUtility.hideProgressbar(progressDialog);
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), t.getMessage(), call.request().url().toString());
             }
         });
     }
