@@ -329,6 +329,7 @@ public class AdapterProductListCopy extends RecyclerView.Adapter<AdapterProductL
                 // The guard is released as soon as any response arrives, before the body is
                 // examined.
                 isLoading = false;
+                ((ActivityProductList) context).progressBarFav.setVisibility(View.GONE);
                 if (response.body() != null) {
 
                     if (response.body().getSuccess() == 1) {
