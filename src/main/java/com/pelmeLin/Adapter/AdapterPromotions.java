@@ -194,11 +194,11 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                     }
                 }
         );
-        // A text label takes precedence over a label image. When a text label is shown, the image
-        // view's visibility is not changed here.
+        // A text label takes precedence over a label image, which is then hidden.
         if (!object.getLabel().isEmpty()) {
             holder.relativeLayoutSaleTag.setVisibility(View.VISIBLE);
             holder.textViewSale.setText(object.getLabel());
+            holder.imageViewSale.setVisibility(View.GONE);
         } else {
             if (!object.getLabelImage().isEmpty()) {
                 Picasso.with(context.requireContext()).load(object.getLabelImage()).into(holder.imageViewSale);
@@ -301,7 +301,7 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                 Log.v("TAG", "onFailure" + t.getMessage());
                 context.progressBarFav.setVisibility(View.GONE);
                 isLoading = false;
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), t.getMessage(), call.request().url().toString());
             }
         });
     }
@@ -350,7 +350,7 @@ public class AdapterPromotions extends RecyclerView.Adapter<AdapterPromotions.Vi
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideProgressbar(progressDialog);
                 isLoading = false;
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(), t.getMessage(), call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(), t.getMessage(), call.request().url().toString());
             }
         });
     }
