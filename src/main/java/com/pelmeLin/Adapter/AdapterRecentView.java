@@ -339,7 +339,7 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
                 isLoading = false;
                 context.progressBarFav.setVisibility(View.GONE);
                 ServerUtility.hideProgressbar(progressDialog);
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),t.getMessage(),call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(),t.getMessage(),call.request().url().toString());
             }
         });
     }
@@ -388,7 +388,7 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
                 Log.v("TAG", "onFailure" + t.getMessage());
                 ServerUtility.hideProgressbar(progressDialog);
                 isLoading = false;
-                FirebaseDatabaseHelper.storeToFirebase(context.requireActivity(),t.getMessage(),call.request().url().toString());
+                FirebaseDatabaseHelper.storeToFirebase(context.getActivity(),t.getMessage(),call.request().url().toString());
 
             }
         });
