@@ -229,6 +229,7 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                             dismiss();
                             if (activityOrderList!=null)
                             {
+                                activityOrderList.progressBarReviewSuccess.playAnimation();
                                 activityOrderList.progressBarReviewSuccess.setVisibility(View.VISIBLE);
                                 // A new listener is added on every successful submit. Each added
                                 // listener hides the success view again when the animation ends.
@@ -267,6 +268,7 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                             }
                             else
                             {
+                                fragmentOrderList.progressBarReviewSuccess.playAnimation();
                                 fragmentOrderList.progressBarReviewSuccess.setVisibility(View.VISIBLE);
                                 fragmentOrderList.progressBarReviewSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                                     @Override
