@@ -231,8 +231,8 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                             {
                                 activityOrderList.progressBarReviewSuccess.playAnimation();
                                 activityOrderList.progressBarReviewSuccess.setVisibility(View.VISIBLE);
-                                // A new listener is added on every successful submit. Each added
-                                // listener hides the success view again when the animation ends.
+                                // A listener is added on every successful submit. It hides the
+                                // success view again when the animation ends and removes itself.
                                 activityOrderList.progressBarReviewSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationStart(@NonNull Animator animator) {
@@ -243,6 +243,7 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                                     public void onAnimationEnd(@NonNull Animator animator) {
 
                                         activityOrderList.progressBarReviewSuccess.setVisibility(View.GONE);
+                                        activityOrderList.progressBarReviewSuccess.removeAnimatorListener(this);
                                     }
 
                                     @Override
@@ -280,6 +281,7 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                                     public void onAnimationEnd(@NonNull Animator animator) {
 
                                         fragmentOrderList.progressBarReviewSuccess.setVisibility(View.GONE);
+                                        fragmentOrderList.progressBarReviewSuccess.removeAnimatorListener(this);
                                     }
 
                                     @Override
