@@ -204,8 +204,8 @@ public class RateOrderBottomSheetHomePage extends BottomSheetDialogFragment {
                                 session.setPrefValue("isOrderRatePopUpShow", Boolean.valueOf(true));
 
                                 // The animation view is shown here and hidden again only when its
-                                // animation ends. A new listener is attached on each successful
-                                // submit.
+                                // animation ends. A listener is attached on each successful
+                                // submit and removes itself once the animation ends.
                                 fragmentNewDashBoard.progressBarProfileSuccess.setVisibility(View.VISIBLE);
                                 fragmentNewDashBoard.progressBarProfileSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                                     @Override
@@ -216,6 +216,7 @@ public class RateOrderBottomSheetHomePage extends BottomSheetDialogFragment {
                                     @Override
                                     public void onAnimationEnd(Animator animator) {
                                         fragmentNewDashBoard.progressBarProfileSuccess.setVisibility(View.GONE);
+                                        fragmentNewDashBoard.progressBarProfileSuccess.removeAnimatorListener(this);
                                     }
 
                                     @Override
