@@ -1498,6 +1498,7 @@ public class ActivityProductDetail extends BaseNetworkActivity {
 
                     }
 
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -1507,9 +1508,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                     adjustEvent.addCallbackParameter("is_success", "NO");
                     isAddToCartCalling = false;
                     FirebaseDatabaseHelper.storeToFirebase(context, error.getMessage(), call.request().url().toString());
+                    Adjust.trackEvent(adjustEvent);
                 }
             });
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1861,6 +1862,7 @@ public class ActivityProductDetail extends BaseNetworkActivity {
 
                     }
 
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -1870,9 +1872,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                     adjustEvent.addCallbackParameter("is_success", "NO");
                     isAddToCartCalling = false;
                     FirebaseDatabaseHelper.storeToFirebase(context, error.getMessage(), call.request().url().toString());
+                    Adjust.trackEvent(adjustEvent);
                 }
             });
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
