@@ -459,7 +459,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
             // Index 0 means quantity 0, which removes the cart line by key instead of setting it
             // to zero. The stock check is skipped for removal.
             if (options1 == 0) {
-                removeFromCartDetails(key);
+                if (cartQty != 0) {
+                    removeFromCartDetails(key);
+                }
             }
 
             // if default 0(It means product was not added earlier to cart)
@@ -534,7 +536,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
             int selectedQuantity = Integer.parseInt(options1Items.get(options1));
 
             if (options1 == 0) {
-                removeFromCart(key);
+                if (cartQty != 0) {
+                    removeFromCart(key);
+                }
             }
 
             // if default 0(It means product was not added earlier to cart)
