@@ -999,6 +999,7 @@ public class ActivityProductList extends BaseNetworkActivity {
                 } else {
                     ServerUtility.hideProgressbar(progressDialog);
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -1008,9 +1009,9 @@ public class ActivityProductList extends BaseNetworkActivity {
                 adjustEvent.addCallbackParameter("is_success", "NO");
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 ServerUtility.hideProgressbar(progressDialog);
+                Adjust.trackEvent(adjustEvent);
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 
     /**
