@@ -991,6 +991,7 @@ public class ActivitySearch extends BaseNetworkActivity {
                 } else {
                     ServerUtility.hideProgressbar(progressDialog);
                 }
+                Adjust.trackEvent(adjustEvent);
             }
 
             @Override
@@ -1001,9 +1002,9 @@ public class ActivitySearch extends BaseNetworkActivity {
                 String methodName = call.request().url().toString();
                 FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), methodName);
                 ServerUtility.hideProgressbar(progressDialog);
+                Adjust.trackEvent(adjustEvent);
             }
         });
-        Adjust.trackEvent(adjustEvent);
     }
 
     public void updateCart(String cartId, String quantity) {
