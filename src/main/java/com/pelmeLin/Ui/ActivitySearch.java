@@ -645,10 +645,11 @@ public class ActivitySearch extends BaseNetworkActivity {
             quantityPickerView.setOnoptionsSelectListener((option1, option2, option3) -> {
                 int selectedQuantity = Integer.parseInt(numbersList.get(option1));
 
-                // Choosing 0 always removes the cart entry by cartId, whatever the current
-                // quantity.
+                // Choosing 0 removes the cart entry by cartId when the product is in the cart.
                 if (option1 == 0) {
-                    removeFromCart(cartId);
+                    if (quantity != 0) {
+                        removeFromCart(cartId);
+                    }
                 } else {
                     // A current quantity of 0 means the product is not in the cart yet, so a
                     // positive choice adds it. Otherwise the existing cart row is updated.
