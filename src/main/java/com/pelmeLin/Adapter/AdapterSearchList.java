@@ -209,9 +209,10 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
 
         viewHolder.textViewTotalQty.setText(taskDetail.getCartQuantity());
 
-        // key is a field, so if no cart entry matches it keeps the value from an earlier tap
-        // (initially ""). When several entries match, the last one wins.
+        // key is reset on each tap, so it stays "" when no cart entry matches. When several
+        // entries match, the last one wins.
         viewHolder.relativeLayoutAddToCartQty.setOnClickListener(view -> {
+            key = "";
             if (arrayListCart != null && arrayListCart.size() > 0) {
                 for (com.pelmeLin.Models.CartView.Product prod : arrayListCart) {
                     if (prod.getProductId().equals(String.valueOf(taskDetail.getProductId()))) {
