@@ -274,6 +274,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                 qty = qty - 1;
                 holder.textViewQuantity.setText(String.valueOf(qty));
 
+                key = "";
                 for (com.pelmeLin.Models.CartView.Product product : arrayListCart) {
                     if (product.getProductId().equals(String.valueOf(model.getProductId()))) {
                         key = product.getKey();
