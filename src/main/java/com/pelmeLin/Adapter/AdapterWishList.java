@@ -249,6 +249,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
 
             // Finds the cart key for this product by id. If several cart entries match, the last
             // one wins.
+            key = "";
             if (arrayListCart != null && arrayListCart.size()>0) {
                 for (Product item : arrayListCart) {
                     if(item.getProductId().equals(String.valueOf(data.getProductId()))){
