@@ -291,7 +291,9 @@ public class FragmentPromotions extends Fragment {
             // Parsed from the label, which always equals options1 for this list.
             int qty = Integer.parseInt(quantity.get(options1));
             if (options1 == 0) {
-                removeFromCart(cartId);
+                if (flag != 0) {
+                    removeFromCart(cartId);
+                }
             } else {
                 if (flag == 0) {
                     if (qty > stock_status) {
