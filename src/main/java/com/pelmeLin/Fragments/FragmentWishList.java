@@ -552,6 +552,7 @@ public class FragmentWishList extends Fragment {
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -563,11 +564,10 @@ public class FragmentWishList extends Fragment {
                     FirebaseDatabaseHelper.storeToFirebase(context
                             ,t.getMessage(),call.request().url().toString());
                     ServerUtility.hideProgressbar(progressDialog);
+                    Adjust.trackEvent(adjustEvent);
 
                 }
             });
-        // Called right after enqueue, so it runs before either callback.
-        Adjust.trackEvent(adjustEvent);
 
     }
 
