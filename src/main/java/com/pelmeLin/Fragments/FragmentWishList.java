@@ -209,7 +209,9 @@ public class FragmentWishList extends Fragment {
             int productQty= Integer.parseInt(arrayProductQuantity.get(options1));
             // Picking 0 removes the cart line by cartId instead of sending a zero quantity.
             if (options1==0){
-                removeFromCart(cartId);
+                if (flagCheckPosition != 0) {
+                    removeFromCart(cartId);
+                }
             }else {
 
                 if (flagCheckPosition==0){
