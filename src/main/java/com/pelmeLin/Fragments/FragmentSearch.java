@@ -650,7 +650,9 @@ public class FragmentSearch extends Fragment {
         quantityPickerView.setOnoptionsSelectListener((options1, option2, options3) -> {
             int insertedQty = Integer.parseInt(mainList.get(options1));
             if (options1 == 0) {
-                removeFromCart(cartId);
+                if (cartQty != 0) {
+                    removeFromCart(cartId);
+                }
             } else {
                 if (cartQty == 0) {
                     // The requested amount is capped by productQty. For example, choosing 5 with
@@ -820,6 +822,7 @@ public class FragmentSearch extends Fragment {
                         adapterCategorySearch.notifyDataSetChanged();
 
                         isSearching = false;
+                        Adjust.trackEvent(adjustEvent);
                     }
 
                     @Override
@@ -828,6 +831,7 @@ public class FragmentSearch extends Fragment {
                         try {
                             adjustEvent.addCallbackParameter("error_message", t.getMessage());
                             adjustEvent.addCallbackParameter("is_success", "NO");
+                            Adjust.trackEvent(adjustEvent);
                             editTextSearch.setEnabled(true);
                             progressBarSearch.setVisibility(View.GONE);
                             FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
@@ -836,8 +840,6 @@ public class FragmentSearch extends Fragment {
                         }
                     }
                 });
-                // Tracked as soon as the call is queued, not after the response arrives.
-                Adjust.trackEvent(adjustEvent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1214,6 +1216,7 @@ public class FragmentSearch extends Fragment {
                         }
                         adapterSearchProduct.notifyDataSetChanged();
                         isSearching = false;
+                        Adjust.trackEvent(adjustEvent);
                     }
 
                     @Override
@@ -1226,12 +1229,12 @@ public class FragmentSearch extends Fragment {
                         progressBarFav.setVisibility(View.GONE);
                         adjustEvent.addCallbackParameter("error_message", t.getMessage());
                         adjustEvent.addCallbackParameter("is_success", "NO");
+                        Adjust.trackEvent(adjustEvent);
                         editTextSearch.setEnabled(true);
                         progressBarSearch.setVisibility(View.GONE);
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
-                Adjust.trackEvent(adjustEvent);
             }
         } catch (Exception e) {
             e.printStackTrace();
