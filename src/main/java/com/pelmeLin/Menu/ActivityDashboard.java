@@ -504,7 +504,7 @@ public class ActivityDashboard extends BaseNetworkActivity {
                             }
 
                         } else {
-                            if (response.body().getError().get(0)!=null) {
+                            if (response.body().getError() != null && !response.body().getError().isEmpty() && response.body().getError().get(0)!=null) {
                                 if (response.body().getError().get(0).equals("User is not logged.")) {
                                     adjustEvent.addCallbackParameter("is_success", "YES");
                                     String Current = session.getStringValue("Lang");
