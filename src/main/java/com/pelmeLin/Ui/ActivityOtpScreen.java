@@ -442,6 +442,7 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
                                     response.body().getError().get(0).toString() + "");
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -449,12 +450,12 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
                     Log.e("onFailure", t.getMessage() + "");
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(adjustEvent);
                     isClicked = false;
                     ServerUtility.hideProgressbar(progressDialog);
                     FirebaseDatabaseHelper.storeToFirebase(ActivityOtpScreen.this.context,t.getMessage(),call.request().url().toString());
                 }
             });
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             Log.e("Exception", "-" + e.getMessage());
         }
