@@ -388,9 +388,9 @@ public class FragmentSignInWithEmail extends Fragment {
 
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
-                            session.setPrefValue("user_id", response.body().getData().getCustomerId());
-                            session.setPrefValue("user_id", response.body().getData().getCustomerId());
                             if (response.body().getData() != null) {
+                                session.setPrefValue("user_id", response.body().getData().getCustomerId());
+                                session.setPrefValue("user_id", response.body().getData().getCustomerId());
                                 otpStatus = response.body().getData().getOtpStatus();
                                 if (response.body().getData().getOtpStatus().equals("otp_verified")) {
                                     adjustEvent.addCallbackParameter("is_success", "YES");
@@ -501,9 +501,9 @@ public class FragmentSignInWithEmail extends Fragment {
                     if (response.body() != null) {
                         if (!session.isLogin()) {
                             if (response.body().getSuccess() == 1) {
-                                session.setPrefValue("user_id", response.body().getData().getCustomerId());
-                                session.setPrefValue("user_id", response.body().getData().getCustomerId());
                                 if (response.body().getData() != null) {
+                                    session.setPrefValue("user_id", response.body().getData().getCustomerId());
+                                    session.setPrefValue("user_id", response.body().getData().getCustomerId());
                                     otpStatus = response.body().getData().getOtpStatus();
                                     if (response.body().getData().getOtpStatus().equals("otp_verified")) {
                                         session.setPrefValue("isLogin", true);
