@@ -277,9 +277,9 @@ public class FragmentSignInWithMobile extends Fragment {
 
 
                             if (response.body().getSuccess() == 1) {
-                                session.setPrefValue("user_id", response.body().getData().getCustomerId());
 
                                 if (response.body().getData() != null) {
+                                    session.setPrefValue("user_id", response.body().getData().getCustomerId());
 
                                     otpStatus = response.body().getData().getOtpStatus();
 
@@ -345,12 +345,14 @@ public class FragmentSignInWithMobile extends Fragment {
                             }
                         }
                     }
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseLogin> call, @NonNull Throwable t) {
                     adjustEvent.addCallbackParameter("error_message",t.getMessage());
                     adjustEvent.addCallbackParameter("is_success","NO");
+                    Adjust.trackEvent(adjustEvent);
                     t.printStackTrace();
 
                     try {
@@ -362,7 +364,6 @@ public class FragmentSignInWithMobile extends Fragment {
                     FirebaseDatabaseHelper.storeToFirebase(context,t.getMessage(),call.request().url().toString());
                 }
             });
-            Adjust.trackEvent(adjustEvent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -624,7 +625,9 @@ public class FragmentSignInWithMobile extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
+                    Intent i = new Intent(context, ActivityDashboard.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(i);
                 }
 
             });
