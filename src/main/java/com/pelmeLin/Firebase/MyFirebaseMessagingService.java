@@ -222,19 +222,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
             PendingIntent resultPendingIntent;
-            // Android 12 and higher require the mutability flag. All notifications use request
-            // code 0, so FLAG_UPDATE_CURRENT rewrites the extras of any earlier notification still
-            // showing.
+            // Android 12 and higher require the mutability flag. The request code is the order
+            // number, so each order's notification keeps its own extras.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 resultPendingIntent =
                         stackBuilder.getPendingIntent(
-                                0,
+                                Integer.parseInt(order_id.replace("#", "")),
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         );
             } else {
                 resultPendingIntent =
                         stackBuilder.getPendingIntent(
-                                0,
+                                Integer.parseInt(order_id.replace("#", "")),
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
             }
