@@ -106,7 +106,8 @@ public class ActivityAddReferralCode extends BaseNetworkActivity {
             // created service; the call below goes through holder.get().
             myServiceHolder.set(ApiClient.getNewAuthorizedClient(this, session.getToken(), myServiceHolder).create(ApiInterface.class));
 
-            final Call<ResponseApplyCoupon> call = myServiceHolder.get().applyReferralCode(session.getPrefValue("Lang"),editTextReferralCode.getText().toString());
+            final String referralCode = editTextReferralCode.getText().toString();
+            final Call<ResponseApplyCoupon> call = myServiceHolder.get().applyReferralCode(session.getPrefValue("Lang"),referralCode);
 
             call.enqueue(new Callback<ResponseApplyCoupon>() {
                 @Override
@@ -123,9 +124,9 @@ public class ActivityAddReferralCode extends BaseNetworkActivity {
                     }
                     if (response.body()!=null) {
                         if (response.body().getSuccess() == 1) {
-                            // The code is read from the field when the response arrives, not when
-                            // the request was sent.
-                            SessionCheckout.referralCode=editTextReferralCode.getText().toString();
+                            // The code sent with the request is stored, so an edit made while
+                            // the request was in flight is ignored.
+                            SessionCheckout.referralCode=referralCode;
                             // Hide Keyboard & show success message
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputManager.hideSoftInputFromWindow(relativeLayoutMainCoupon.getWindowToken(), 0);
