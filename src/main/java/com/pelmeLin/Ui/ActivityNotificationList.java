@@ -158,6 +158,7 @@ public class ActivityNotificationList extends BaseNetworkActivity {
                     }
                     // Runs on every response, so a cleared list is always redrawn.
                     adapterNotifications.notifyDataSetChanged();
+                    Adjust.trackEvent(adjustEvent);
                 }
 
                 @Override
@@ -167,11 +168,10 @@ public class ActivityNotificationList extends BaseNetworkActivity {
                     Log.v("TAG", "onFailure" + t.getMessage());
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
+                    Adjust.trackEvent(adjustEvent);
                     ServerUtility.hideProgressbar(progressDialog);
                 }
             });
-            // Tracked once per load, right after the request is queued.
-            Adjust.trackEvent(adjustEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }
