@@ -118,6 +118,7 @@ public class ActivityNotificationList extends BaseNetworkActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        final DelayedProgressDialog requestDialog = progressDialog;
         try {
             MyServiceHolder myServiceHolder = new MyServiceHolder();
             String token = session.getToken();
@@ -131,7 +132,7 @@ public class ActivityNotificationList extends BaseNetworkActivity {
             myServiceHolder.get().notifications(session.getPrefValue("Lang")).enqueue(new Callback<ResponseNotifications>() {
                 @Override
                 public void onResponse(Call<ResponseNotifications> call, Response<ResponseNotifications> response) {
-                    ServerUtility.hideProgressbar(progressDialog);
+                    ServerUtility.hideProgressbar(requestDialog);
                     // Cleared before the body check, so every response, even an error, empties the
                     // list. The empty view and the list visibility change only when a body exists.
                     arrayListNotification.clear();
@@ -169,7 +170,7 @@ public class ActivityNotificationList extends BaseNetworkActivity {
                     adjustEvent.addCallbackParameter("error_message", t.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
                     Adjust.trackEvent(adjustEvent);
-                    ServerUtility.hideProgressbar(progressDialog);
+                    ServerUtility.hideProgressbar(requestDialog);
                 }
             });
         } catch (Exception e) {
