@@ -138,6 +138,7 @@ public class FragmentReferFriend extends Fragment {
         try {
             if (ServerUtility.isOnline(context)) {
                 progressDialog = new DelayedProgressDialog();
+                final DelayedProgressDialog requestDialog = progressDialog;
                 ServerUtility.showProgressbar(progressDialog, getParentFragmentManager());
                 MyServiceHolder myServiceHolder = new MyServiceHolder();
                 String token = session.getToken();
@@ -148,7 +149,7 @@ public class FragmentReferFriend extends Fragment {
                         // An error while hiding the dialog is caught here so the response is still
                         // processed.
                         try {
-                            ServerUtility.hideProgressbar(progressDialog);
+                            ServerUtility.hideProgressbar(requestDialog);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -192,7 +193,7 @@ public class FragmentReferFriend extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseReferral> call, Throwable t) {
                         try {
-                            ServerUtility.hideProgressbar(progressDialog);
+                            ServerUtility.hideProgressbar(requestDialog);
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
