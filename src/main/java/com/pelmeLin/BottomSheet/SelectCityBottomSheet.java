@@ -167,6 +167,7 @@ public class SelectCityBottomSheet extends BottomSheetDialogFragment {
     public void getAddress() {
         try {
             progressDialog = new DelayedProgressDialog();
+            final DelayedProgressDialog requestDialog = progressDialog;
             ServerUtility.showProgressbar(progressDialog, getParentFragmentManager());
 
             MyServiceHolder serviceHolder = new MyServiceHolder();
@@ -187,7 +188,7 @@ public class SelectCityBottomSheet extends BottomSheetDialogFragment {
                     if (response.code() == 500) {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
-                    ServerUtility.hideProgressbar(progressDialog);
+                    ServerUtility.hideProgressbar(requestDialog);
                     // The list is cleared before the body is checked, so a null body or
                     // unsuccessful response leaves it empty. notifyDataSetChanged runs for every
                     // response.
@@ -212,7 +213,7 @@ public class SelectCityBottomSheet extends BottomSheetDialogFragment {
                 @Override
                 public void onFailure(Call<ResponseGetAddress> call, Throwable t) {
                     t.printStackTrace();
-                    ServerUtility.hideProgressbar(progressDialog);
+                    ServerUtility.hideProgressbar(requestDialog);
                     // On a network failure the list keeps its previous contents. The error message
                     // and URL are logged to Firebase.
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
