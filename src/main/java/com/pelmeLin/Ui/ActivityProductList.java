@@ -992,6 +992,8 @@ public class ActivityProductList extends BaseNetworkActivity {
                             session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
                             getProductByCategoryFromCart(1);
 
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
                         }
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);
