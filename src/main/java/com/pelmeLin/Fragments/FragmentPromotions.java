@@ -555,6 +555,8 @@ public class FragmentPromotions extends Fragment {
                             // into getFromCart, which redraws the list and hides the dialog.
                             page = 1;
                             getPromotionsListFromCart(page);
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
                         }
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);
