@@ -979,6 +979,8 @@ public class FragmentSearch extends Fragment {
                             progressBarCart.setVisibility(View.GONE);
                             session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
                             searchFromCart();
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
                         }
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);
