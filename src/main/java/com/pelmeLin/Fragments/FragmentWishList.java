@@ -543,6 +543,8 @@ public class FragmentWishList extends Fragment {
 
                                 getWishListFromCart();
 
+                            } else {
+                                ServerUtility.hideProgressbar(progressDialog);
                             }
 
 
