@@ -396,6 +396,8 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
                             // locally.
                             session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
                             getSuggestiveItemsFromCart();
+                        } else {
+                            ServerUtility.hideProgressbar(progressDialog);
                         }
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);
