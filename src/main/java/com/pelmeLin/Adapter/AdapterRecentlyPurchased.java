@@ -375,6 +375,7 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
             @Override
             public void onResponse(Call<ResponseAddToWishList> call, Response<ResponseAddToWishList> response) {
                 Log.v("TAG", "onResponse");
+                ((ActivityRecentlyPurchased) context).progressBarFav.setVisibility(View.GONE);
                 // A null body, as on a non-2xx response, shows nothing to the user.
                 if (response.body() != null) {
                     if (response.body().getSuccess() == 1) {
@@ -396,9 +397,7 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
             @Override
             public void onFailure(Call<ResponseAddToWishList> call, Throwable t) {
                 Log.v("TAG", "onFailure" + t.getMessage());
-                // hideProgressbar receives whatever dialog the field holds, which this method
-                // never sets.
-                ServerUtility.hideProgressbar(progressDialog);
+                ((ActivityRecentlyPurchased) context).progressBarFav.setVisibility(View.GONE);
             }
         });
     }
