@@ -231,6 +231,7 @@ public class AdapterFragmentOrderList extends RecyclerView.Adapter<AdapterFragme
 
                         // The cart opens only from onAnimationEnd, so it appears after the success
                         // animation has finished.
+                        context.progressBarReviewSuccess.playAnimation();
                         context.progressBarReviewSuccess.setVisibility(View.VISIBLE);
                         context.progressBarReviewSuccess.addAnimatorListener(new AnimatorListenerAdapter() {
                             @Override
