@@ -343,6 +343,7 @@ public class ActivityOrderDetail extends BaseNetworkActivity {
                             SessionCheckout.addTip = "";
                             SessionCheckout.comments = "";
                             SessionCheckout.referralCode = "";
+                            progressBarReviewSuccess.playAnimation();
                             progressBarReviewSuccess.setVisibility(View.VISIBLE);
                             // The cart opens only from onAnimationEnd. A cancelled animation
                             // leaves the user on this screen.
