@@ -88,6 +88,17 @@ public class CartJobTest {
     }
 
     @Test
+    public void aRowsDeleteIconRemovesThatLine() {
+        ActivityDashboard home = steps.home();
+        steps.add(home, 0);
+        ActivityCartView cart = steps.openCart(steps.add(home, 1));
+        RecyclerView rows = cart.findViewById(R.id.recyclerViewCartItem);
+        row(rows, 1).findViewById(R.id.imageViewDelete).performClick();
+        AppRun.idleUntil(() -> rows.getAdapter().getItemCount() == 1, 10_000);
+        assertEquals("22.00 AED", text(cart, R.id.textViewSubTotal));
+    }
+
+    @Test
     public void checkoutOffersSuggestionsOnceAndSurgeWaitsForAChoice() {
         ActivityDashboard home = steps.home();
         steps.add(home, 0);
