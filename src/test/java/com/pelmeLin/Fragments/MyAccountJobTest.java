@@ -141,6 +141,7 @@ public class MyAccountJobTest {
         save.performClick();
         AppRun.idleUntil(change::isFinishing, 10_000);
         assertEquals(View.VISIBLE, change.findViewById(R.id.relativeLayoutSuccessFull).getVisibility());
+        assertEquals("fresh567", session.getPrefValue("password"));
 
         home.findViewById(R.id.relativeLayoutLogout).performClick();
         app.followTo(ActivityDashboard.class, 30_000);
