@@ -216,6 +216,9 @@ public class MobileSignInAndRegisterJobTest {
         fill(register, "Rana", "Haddad", "demo@shop.test", "551112233", "");
         assertEquals("Please enter your password", tapForAlert(submit));
         fill(register, "Rana", "Haddad", "demo@shop.test", "551112233", "secret12");
+        ((EditText) register.findViewById(R.id.editTextConfirmPassword)).setText("secret13");
+        assertEquals("Password and confirm password not match", tapForAlert(submit));
+        fill(register, "Rana", "Haddad", "demo@shop.test", "551112233", "secret12");
         assertEquals("Please select id proof image", tapForAlert(submit));
         pickIdProof(register);
         assertEquals("Please select date of birth", tapForAlert(submit));
