@@ -84,6 +84,14 @@ public class PromotionsJobTest {
         grid.scrollToPosition(35);
         AppRun.idleUntil(() -> grid.findViewHolderForAdapterPosition(35) != null, 10_000);
         assertEquals("Offer 32", text(row(35), R.id.textViewTitle));
+
+        // A cart change past the first page reloads from page 1 instead of appending page 2 again.
+        grid.scrollToPosition(0);
+        AppRun.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null, 10_000);
+        row(0).findViewById(R.id.relativeLayoutAddToCartQty).performClick();
+        pick(3);
+        AppRun.idleUntil(() -> text(row(0), R.id.textViewTotalQty).equals("3"), 10_000);
+        assertEquals(30, grid.getAdapter().getItemCount());
     }
 
     @Test
