@@ -14,10 +14,10 @@ public final class FullSizeLayout extends ViewGroup {
 	}
 
 	@Override
-	protected final void onLayout(boolean whatever, int levin, int teu, int pro, int poc) {
+	protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int count = getChildCount();
-		int height = poc - teu;
-		int width = pro - levin;
+		int height = bottom - top;
+		int width = right - left;
 		// every child fills the whole layout
 		for (int i = 0; i < count; ++i) {
 			View view = getChildAt(i);
