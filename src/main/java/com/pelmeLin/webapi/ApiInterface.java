@@ -81,7 +81,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("index.php?route=rest/tip")
     Call<ResponseAddTipToDriver> addToTrip(@Header("X-Oc-Merchant-Language") String language,
-                                           @Field("tip") String last_name);
+                                           @Field("tip") String tip);
     /**
      * Takes a raw RequestBody, so the caller sets both the content type and the encoding of the
      * registration data.
@@ -97,7 +97,7 @@ public interface ApiInterface {
     @POST("index.php?route=rest/register_mobile/verify_otp")
     Call<ResponseVerifyOtp> verifyOtp(@Header("X-Oc-Merchant-Language") String language,
                                       @Field("customer_id") String customer_id,
-                                      @Field("otp") String last_name);
+                                      @Field("otp") String otp);
 
 
     @FormUrlEncoded
@@ -374,13 +374,9 @@ public interface ApiInterface {
     Call<ResponseUpdateCart> setPaymentMethod(@Header("X-Oc-Merchant-Language") String language,
                                               @Body SetPaymentBody postdata);
 
-    /**
-     * The header parameter is named token but is sent as X-Oc-Merchant-Language. token2 is what
-     * fills the token form field.
-     */
     @FormUrlEncoded
     @POST("index.php?route=rest/mastercard_pgs")
-    Call<ResponsePayCredit> getPay(@Header("X-Oc-Merchant-Language") String token,
+    Call<ResponsePayCredit> getPay(@Header("X-Oc-Merchant-Language") String language,
                                    @Field("name") String name,
                                    @Field("cc_number") String cc_number,
                                    @Field("cvv") String cvv,
@@ -388,7 +384,7 @@ public interface ApiInterface {
                                    @Field("expiry_year") String expiry_year,
                                    @Field("used_token") String used_token,
                                    @Field("save_token") String save_token,
-                                   @Field("token") String token2);
+                                   @Field("token") String token);
 
 
 
@@ -403,7 +399,7 @@ public interface ApiInterface {
     @FormUrlEncoded
     @POST("index.php?route=rest/notify")
     Call<ResponseNotifyMe> notifyMe(@Header("X-Oc-Merchant-Language") String language,
-                                    @Field("email") String last_name,
+                                    @Field("email") String email,
                                     @Field("product_id") String product_id);
 
 
@@ -423,13 +419,9 @@ public interface ApiInterface {
                                                    @Query("id") String id);
 
 
-    /**
-     * The scanned code goes in the search query parameter, even though the Java parameter is named
-     * id.
-     */
     @GET("index.php?route=feed/rest_api/scan")
     Call<ResponseBarcodeScan> barcodeScan(@Header("X-Oc-Merchant-Language") String language,
-                                          @Query("search") String id);
+                                          @Query("search") String barCode);
 
 
     @GET("index.php?route=rest/faq")
@@ -566,27 +558,27 @@ public interface ApiInterface {
                                                       @Field("address_id") String address_id);
 
     @GET("index.php?route=feed/rest_api/recent_search")
-    Call<ResponseRecentSearch> getRecentSearch(@Header("X-Oc-Merchant-Language") String token);
+    Call<ResponseRecentSearch> getRecentSearch(@Header("X-Oc-Merchant-Language") String language);
 
     /**
      * page is an int and always sent, while a null category_id is left out.
      */
     @GET("index.php?route=feed/rest_api/promotions")
-    Call<ResponsePromotions> promotionsList(@Header("X-Oc-Merchant-Language") String token,
+    Call<ResponsePromotions> promotionsList(@Header("X-Oc-Merchant-Language") String language,
                                             @Query("limit") String limit,
                                             @Query("page") int page,
                                             @Query("category_id") String category_id);
 
 
     @GET("index.php?route=rest/referral")
-    Call<ResponseReferral> referralProgram(@Header("X-Oc-Merchant-Language") String token);
+    Call<ResponseReferral> referralProgram(@Header("X-Oc-Merchant-Language") String language);
 
     @GET("index.php?route=feed/rest_api/cities")
-    Call<ResponseGetCity> getCities(@Header("X-Oc-Merchant-Language") String token);
+    Call<ResponseGetCity> getCities(@Header("X-Oc-Merchant-Language") String language);
 
 
 
 
     @GET("index.php?route=rest/upsell")
-    Call<ResponseSuggestingProduct> getSuggestiveProducts(@Header("X-Oc-Merchant-Language") String token);
+    Call<ResponseSuggestingProduct> getSuggestiveProducts(@Header("X-Oc-Merchant-Language") String language);
 }
