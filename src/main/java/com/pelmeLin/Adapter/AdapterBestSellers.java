@@ -314,7 +314,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                     } else {
                         // The first server error message is shown if there is one. Otherwise the
                         // generic failure text is shown.
-                        String errorMessage = response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed;
+                        String errorMessage = response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed;
                         ServerUtility.showValidationAlert(context.getActivity(), errorMessage);
                     }
                 }
@@ -360,7 +360,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
                     if (response.body().getSuccess() == 1) {
                         context.getHomeDataFromList(true);
                     } else {
-                        String errorMessage = response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed;
+                        String errorMessage = response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed;
                         ServerUtility.showValidationAlert(context.getActivity(), errorMessage);
                     }
                 }

@@ -312,7 +312,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
                     } else {
                         // Shows the first server error if there is one, otherwise the generic
                         // failure message.
-                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
 
                 }
@@ -369,7 +369,7 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
 
 
                     } else {
-                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
 
                 }

@@ -284,7 +284,7 @@ public class AdapterFragmentCartItem extends RecyclerView.Adapter<AdapterFragmen
                     // shown.
                     isCartUpdating = false;
                     notifyDataSetChanged();
-                    ServerUtility.showValidationAlert(context.requireActivity(), (String) response.body().getError().get(0));
+                    ServerUtility.showValidationAlert(context.requireActivity(), response.body().getError().get(0));
                 }
 
             }

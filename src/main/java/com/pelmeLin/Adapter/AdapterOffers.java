@@ -300,7 +300,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                     } else {
                         // Shows the server's first error message, or a generic failure text when
                         // the list is empty.
-                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
                     if (response.body().getSuccess() == 1) {
                         context.getHomeDataFromList(true);
                     } else {
-                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showValidationAlert(context.getActivity(), response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
                 }
             }

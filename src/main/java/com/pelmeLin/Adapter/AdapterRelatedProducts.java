@@ -318,7 +318,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
                         // Otherwise the first error is shown.
                         String error = Messages.TransctionFailed;
                         if (response.body() != null && response.body().getError().size() > 0) {
-                            error = (String) response.body().getError().get(0);
+                            error = response.body().getError().get(0);
                         }
                         ServerUtility.showValidationAlert(context, error);
                     }
@@ -368,7 +368,7 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
                     } else {
                         String error = Messages.TransctionFailed;
                         if (response.body() != null && response.body().getError().size() > 0) {
-                            error = (String) response.body().getError().get(0);
+                            error = response.body().getError().get(0);
                         }
                         ServerUtility.showValidationAlert(context, error);
                     }

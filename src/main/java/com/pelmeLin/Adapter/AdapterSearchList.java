@@ -356,7 +356,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
                         context.progressBarFav.setVisibility(View.GONE);
                         // Shows the first server error message, or the generic failure message
                         // when the list is empty.
-                        ServerUtility.showValidationAlert(context.requireActivity(), response.body() != null && response.body().getError().size() > 0 ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showValidationAlert(context.requireActivity(), response.body() != null && response.body().getError().size() > 0 ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
                 } else {
                     context.progressBarFav.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
                     if (response.body().getSuccess() == 1) {
                         context.searchFromList(true);
                     } else {
-                        ServerUtility.showValidationAlert(context.requireActivity(), response.body() != null && !response.body().getError().isEmpty() ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                        ServerUtility.showValidationAlert(context.requireActivity(), response.body() != null && !response.body().getError().isEmpty() ? response.body().getError().get(0) : Messages.TransctionFailed);
                     }
                 }
             }

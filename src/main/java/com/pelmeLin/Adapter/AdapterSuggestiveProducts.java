@@ -407,7 +407,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                         // error list.
                         String strErrorMsg = Messages.TransctionFailed;
                         if (response.body() != null && response.body().getError().size() > 0) {
-                            strErrorMsg = (String) response.body().getError().get(0);
+                            strErrorMsg = response.body().getError().get(0);
                         }
                         ServerUtility.showValidationAlert(context.requireActivity(), strErrorMsg);
                     }
@@ -453,7 +453,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                     } else {
                         String strErrorMsg = Messages.TransctionFailed;
                         if (response.body() != null && response.body().getError().size() > 0) {
-                            strErrorMsg = (String) response.body().getError().get(0);
+                            strErrorMsg = response.body().getError().get(0);
                         }
                         ServerUtility.showValidationAlert(context.requireActivity(), strErrorMsg);
                     }
@@ -555,7 +555,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                     } else {
                         String strErrorMsg = Messages.TransctionFailed;
                         if (response.body().getError().size() > 0) {
-                            strErrorMsg = (String) response.body().getError().get(0);
+                            strErrorMsg = response.body().getError().get(0);
                         }
                         ServerUtility.showValidationAlert(context.requireActivity(), strErrorMsg);
                     }

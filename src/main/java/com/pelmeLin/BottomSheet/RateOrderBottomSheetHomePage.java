@@ -248,7 +248,7 @@ public class RateOrderBottomSheetHomePage extends BottomSheetDialogFragment {
                                 // error string. An empty or missing error list throws inside the
                                 // try, so no alert appears.
                                 dismiss();
-                                ServerUtility.showValidationAlert(fragmentNewDashBoard.requireActivity(), ((String) response.body().getError().get(0)).toString());
+                                ServerUtility.showValidationAlert(fragmentNewDashBoard.requireActivity(), response.body().getError().get(0).toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

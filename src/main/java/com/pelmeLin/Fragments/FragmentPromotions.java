@@ -613,7 +613,7 @@ public class FragmentPromotions extends Fragment {
                         } else {
                             ServerUtility.hideProgressbar(progressDialog);
                             if (response.body().getError() != null)
-                                ServerUtility.showValidationAlert(requireActivity(),(String) response.body().getError().get(0));
+                                ServerUtility.showValidationAlert(requireActivity(),response.body().getError().get(0));
                         }
                     } else {
                         ServerUtility.hideProgressbar(progressDialog);

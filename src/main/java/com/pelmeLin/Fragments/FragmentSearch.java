@@ -1032,7 +1032,7 @@ public class FragmentSearch extends Fragment {
                         } else {
                             ServerUtility.hideProgressbar(progressDialog);
                             if (response.body() == null) {
-                                ServerUtility.showValidationAlert(requireActivity(), (String) response.body().getError().get(0));
+                                ServerUtility.showValidationAlert(requireActivity(), response.body().getError().get(0));
                             }
                         }
                     } else {

@@ -158,7 +158,7 @@ public class ActivityCheckoutAddCoupon extends BaseNetworkActivity {
                             if (response.body().getError() != null) {
                                 // Only the first entry of the error list is shown, and it is cast
                                 // to String.
-                                ServerUtility.showValidationAlert(ActivityCheckoutAddCoupon.this, (String) response.body().getError().get(0));
+                                ServerUtility.showValidationAlert(ActivityCheckoutAddCoupon.this, response.body().getError().get(0));
                             }
                         }
                     }

@@ -408,7 +408,7 @@ public class ActivityEditProfile extends BaseNetworkActivity {
                                 // when there is none.
                                 ServerUtility.showValidationAlert(ActivityEditProfile.this,
                                         (response.body() != null && response.body().getError().size() > 0)
-                                                ? (String) response.body().getError().get(0) : Messages.TransctionFailed);
+                                                ? response.body().getError().get(0) : Messages.TransctionFailed);
                             }
                         }
                     }

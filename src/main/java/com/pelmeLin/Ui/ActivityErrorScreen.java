@@ -104,7 +104,7 @@ public class ActivityErrorScreen extends BaseNetworkActivity {
                     if (response.body().getSuccess() == 1) {
                         startActivity(new Intent(context, ActivityDashboard.class));
                         finish();
-                    } else ServerUtility.showValidationAlert(ActivityErrorScreen.this, (String) response.body().getError().get(0));
+                    } else ServerUtility.showValidationAlert(ActivityErrorScreen.this, response.body().getError().get(0));
                 } else ServerUtility.showValidationAlert(ActivityErrorScreen.this, Messages.TransctionFailed);
             }
 

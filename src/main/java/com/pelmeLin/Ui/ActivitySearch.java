@@ -1035,7 +1035,7 @@ public class ActivitySearch extends BaseNetworkActivity {
                             ServerUtility.hideProgressbar(progressDialog);
                             // This is reached only when the body is non-null and success is not 1.
                             if (response.body() == null) {
-                                ServerUtility.showValidationAlert(ActivitySearch.this, (String) response.body().getError().get(0));
+                                ServerUtility.showValidationAlert(ActivitySearch.this, response.body().getError().get(0));
                             }
                         }
                     } else {
