@@ -211,22 +211,22 @@ public class AdapterCartItem extends RecyclerView.Adapter<AdapterCartItem.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
-            textViewQuantity = (TextView) itemView.findViewById(R.id.textViewQuantity);
-            textViewOutOfStockStar = (TextView) itemView.findViewById(R.id.textViewOutOfStockStar);
-            textViewOutOfStockProduct = (TextView) itemView.findViewById(R.id.textViewOutOfStockProduct);
-            textViewSpecialPrice = (TextView) itemView.findViewById(R.id.textViewSpecialPrice);
-            textViewTotalQty = (TextView) itemView.findViewById(R.id.textViewTotalQty);
-            imageViewItem = (ImageView) itemView.findViewById(R.id.imageViewItem);
-            imageViewItemMinus = (ImageView) itemView.findViewById(R.id.imageViewItemMinus);
-            imageViewItemPlus = (ImageView) itemView.findViewById(R.id.imageViewItemPlus);
-            imageViewNoProduct = (ImageView) itemView.findViewById(R.id.imageViewNoProduct);
-            imageViewDelete = (ImageView) itemView.findViewById(R.id.imageViewDelete);
-            relativeLayoutProductItem = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutProductItem);
-            relativeLayoutPlusMinus = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutPlusMinus);
-            relativeLayoutAddToCartQty = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutAddToCartQty);
-            progress_bar_image = (ProgressBar) itemView.findViewById(R.id.progress_bar_image);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            textViewPrice = itemView.findViewById(R.id.textViewPrice);
+            textViewQuantity = itemView.findViewById(R.id.textViewQuantity);
+            textViewOutOfStockStar = itemView.findViewById(R.id.textViewOutOfStockStar);
+            textViewOutOfStockProduct = itemView.findViewById(R.id.textViewOutOfStockProduct);
+            textViewSpecialPrice = itemView.findViewById(R.id.textViewSpecialPrice);
+            textViewTotalQty = itemView.findViewById(R.id.textViewTotalQty);
+            imageViewItem = itemView.findViewById(R.id.imageViewItem);
+            imageViewItemMinus = itemView.findViewById(R.id.imageViewItemMinus);
+            imageViewItemPlus = itemView.findViewById(R.id.imageViewItemPlus);
+            imageViewNoProduct = itemView.findViewById(R.id.imageViewNoProduct);
+            imageViewDelete = itemView.findViewById(R.id.imageViewDelete);
+            relativeLayoutProductItem = itemView.findViewById(R.id.relativeLayoutProductItem);
+            relativeLayoutPlusMinus = itemView.findViewById(R.id.relativeLayoutPlusMinus);
+            relativeLayoutAddToCartQty = itemView.findViewById(R.id.relativeLayoutAddToCartQty);
+            progress_bar_image = itemView.findViewById(R.id.progress_bar_image);
         }
     }
 

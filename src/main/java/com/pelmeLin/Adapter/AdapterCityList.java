@@ -94,8 +94,8 @@ public class AdapterCityList extends RecyclerView.Adapter<AdapterCityList.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.location_name);
-            imageViewCheckBox = (ImageView) itemView.findViewById(R.id.imageViewChecked);
+            textViewTitle = itemView.findViewById(R.id.location_name);
+            imageViewCheckBox = itemView.findViewById(R.id.imageViewChecked);
         }
     }
 }

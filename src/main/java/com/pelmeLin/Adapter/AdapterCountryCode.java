@@ -37,7 +37,7 @@ public class AdapterCountryCode extends BaseAdapter implements SpinnerAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and the recycled convertView is not reused.
         convertView = View.inflate(context, R.layout.cell_spinner,null);
-        TextView textViewCountryCode = (TextView)convertView.findViewById(R.id.textViewCountryCode);
+        TextView textViewCountryCode = convertView.findViewById(R.id.textViewCountryCode);
         textViewCountryCode.setText(countryCodes[position]);
         return textViewCountryCode;
     }
@@ -45,7 +45,7 @@ public class AdapterCountryCode extends BaseAdapter implements SpinnerAdapter {
     public View getDropDownView(int i, View view, ViewGroup viewGroup) {
         // Dropdown rows use their own layout, separate from the closed spinner's view.
         view = View.inflate(context, R.layout.country_code_drop_down,null);
-        TextView txt=(TextView)view.findViewById(R.id.textViewDropDown);
+        TextView txt=view.findViewById(R.id.textViewDropDown);
         txt.setText(countryCodes[i]);
         return view;
     }

@@ -76,11 +76,11 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
             textViewDateDetail = view.findViewById(R.id.textViewDateDetail);
             viewOrder = view.findViewById(R.id.viewOrder);
 
-            relativeOrderDataLayout = (RelativeLayout)view.findViewById(R.id.relativeOrderDataLayout);
-            relativeLayoutReorder = (RelativeLayout)view.findViewById(R.id.relativeLayoutReorder);
-            relativeLayoutRate = (RelativeLayout)view.findViewById(R.id.relativeLayoutRate);
-            relativeLayoutTrackOrder = (RelativeLayout)view.findViewById(R.id.relativeLayoutTrackOrder);
-            relativeLayoutViewOrder = (RelativeLayout)view.findViewById(R.id.relativeLayoutViewOrder);
+            relativeOrderDataLayout = view.findViewById(R.id.relativeOrderDataLayout);
+            relativeLayoutReorder = view.findViewById(R.id.relativeLayoutReorder);
+            relativeLayoutRate = view.findViewById(R.id.relativeLayoutRate);
+            relativeLayoutTrackOrder = view.findViewById(R.id.relativeLayoutTrackOrder);
+            relativeLayoutViewOrder = view.findViewById(R.id.relativeLayoutViewOrder);
 
         }
     }

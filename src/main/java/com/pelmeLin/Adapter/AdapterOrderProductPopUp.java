@@ -49,8 +49,8 @@ public class AdapterOrderProductPopUp extends RecyclerView.Adapter<AdapterOrderP
             textViewPrice = view.findViewById(R.id.textViewPrice);
             textViewQuantityNew = view.findViewById(R.id.textViewQuantityNew);
             imageViewItem = view.findViewById(R.id.imageViewItem);
-            relativeLayoutProductItem = (RelativeLayout)view.findViewById(R.id.relativeLayoutProductItem);
-            progress_bar_loading = (ProgressBar)view.findViewById(R.id.progress_bar_loading);
+            relativeLayoutProductItem = view.findViewById(R.id.relativeLayoutProductItem);
+            progress_bar_loading = view.findViewById(R.id.progress_bar_loading);
 
         }
     }

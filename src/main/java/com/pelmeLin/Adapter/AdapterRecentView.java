@@ -269,23 +269,23 @@ public class AdapterRecentView extends RecyclerView.Adapter<AdapterRecentView.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            textViewPriceOffer = (TextView) itemView.findViewById(R.id.textViewPriceOffer);
-            textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
-            textViewQuantity = (TextView) itemView.findViewById(R.id.textViewQuantity);
-            textViewSale = (TextView) itemView.findViewById(R.id.textViewSale);
-            textViewSponsored = (TextView) itemView.findViewById(R.id.textViewSponsored);
-            textViewTotalItemCount = (TextView) itemView.findViewById(R.id.textViewTotalItemCount);
-            imageViewItem = (ImageView) itemView.findViewById(R.id.imageViewItem);
-            imageViewWishList = (ImageView) itemView.findViewById(R.id.imageViewWishList);
-            imageViewMinus = (ImageView) itemView.findViewById(R.id.imageViewMinus);
-            imageViewPlus = (ImageView) itemView.findViewById(R.id.imageViewPlus);
-            imageViewAddToCart = (ImageView) itemView.findViewById(R.id.imageViewAddToCart);
-            imageViewSale = (ImageView) itemView.findViewById(R.id.imageViewSale);
-            relativeLayoutSaleTag = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutSaleTag);
-            relativeLayoutAddCart = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutAddCart);
-            relativeLayoutOutOfStock = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutOutOfStock);
-            progress_bar_loading = (ProgressBar) itemView.findViewById(R.id.progress_bar_loading);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            textViewPriceOffer = itemView.findViewById(R.id.textViewPriceOffer);
+            textViewPrice = itemView.findViewById(R.id.textViewPrice);
+            textViewQuantity = itemView.findViewById(R.id.textViewQuantity);
+            textViewSale = itemView.findViewById(R.id.textViewSale);
+            textViewSponsored = itemView.findViewById(R.id.textViewSponsored);
+            textViewTotalItemCount = itemView.findViewById(R.id.textViewTotalItemCount);
+            imageViewItem = itemView.findViewById(R.id.imageViewItem);
+            imageViewWishList = itemView.findViewById(R.id.imageViewWishList);
+            imageViewMinus = itemView.findViewById(R.id.imageViewMinus);
+            imageViewPlus = itemView.findViewById(R.id.imageViewPlus);
+            imageViewAddToCart = itemView.findViewById(R.id.imageViewAddToCart);
+            imageViewSale = itemView.findViewById(R.id.imageViewSale);
+            relativeLayoutSaleTag = itemView.findViewById(R.id.relativeLayoutSaleTag);
+            relativeLayoutAddCart = itemView.findViewById(R.id.relativeLayoutAddCart);
+            relativeLayoutOutOfStock = itemView.findViewById(R.id.relativeLayoutOutOfStock);
+            progress_bar_loading = itemView.findViewById(R.id.progress_bar_loading);
         }
     }
 

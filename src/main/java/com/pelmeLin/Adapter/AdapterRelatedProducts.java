@@ -252,37 +252,37 @@ public class AdapterRelatedProducts extends RecyclerView.Adapter<AdapterRelatedP
 
         public ViewHolder(View itemView) {
             super(itemView);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            textViewPriceOffer = (TextView) itemView.findViewById(R.id.textViewPriceOffer);
-            textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
-            textViewWight = (TextView) itemView.findViewById(R.id.textViewWight);
-            textViewQuantity = (TextView) itemView.findViewById(R.id.textViewQuantity);
-            textViewQty = (TextView) itemView.findViewById(R.id.textViewQty);
-            textViewTotalQty = (TextView) itemView.findViewById(R.id.textViewTotalQty);
-            textViewSponsored = (TextView) itemView.findViewById(R.id.textViewSponsored);
-            textViewTotalItemCount= (TextView) itemView.findViewById(R.id.textViewTotalItemCount);
-            textViewSale = (TextView) itemView.findViewById(R.id.textViewSale);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            textViewPriceOffer = itemView.findViewById(R.id.textViewPriceOffer);
+            textViewPrice = itemView.findViewById(R.id.textViewPrice);
+            textViewWight = itemView.findViewById(R.id.textViewWight);
+            textViewQuantity = itemView.findViewById(R.id.textViewQuantity);
+            textViewQty = itemView.findViewById(R.id.textViewQty);
+            textViewTotalQty = itemView.findViewById(R.id.textViewTotalQty);
+            textViewSponsored = itemView.findViewById(R.id.textViewSponsored);
+            textViewTotalItemCount= itemView.findViewById(R.id.textViewTotalItemCount);
+            textViewSale = itemView.findViewById(R.id.textViewSale);
 
-            imageViewItem = (ImageView) itemView.findViewById(R.id.imageViewItem);
-            imageViewWishList = (ImageView) itemView.findViewById(R.id.imageViewWishList);
-            imageViewMinus = (ImageView) itemView.findViewById(R.id.imageViewMinus);
-            imageViewPlus = (ImageView) itemView.findViewById(R.id.imageViewPlus);
-            imageViewAddToCart = (ImageView) itemView.findViewById(R.id.imageViewAddToCart);
-            imageViewItemPlus = (ImageView) itemView.findViewById(R.id.imageViewItemPlus);
-            imageViewItemMinus = (ImageView) itemView.findViewById(R.id.imageViewItemMinus);
-            imageViewSale = (ImageView) itemView.findViewById(R.id.imageViewSale);
-            imageViewArrowQty = (ImageView) itemView.findViewById(R.id.imageViewArrowQty);
+            imageViewItem = itemView.findViewById(R.id.imageViewItem);
+            imageViewWishList = itemView.findViewById(R.id.imageViewWishList);
+            imageViewMinus = itemView.findViewById(R.id.imageViewMinus);
+            imageViewPlus = itemView.findViewById(R.id.imageViewPlus);
+            imageViewAddToCart = itemView.findViewById(R.id.imageViewAddToCart);
+            imageViewItemPlus = itemView.findViewById(R.id.imageViewItemPlus);
+            imageViewItemMinus = itemView.findViewById(R.id.imageViewItemMinus);
+            imageViewSale = itemView.findViewById(R.id.imageViewSale);
+            imageViewArrowQty = itemView.findViewById(R.id.imageViewArrowQty);
 
-            relativeLayoutSaleTag= (RelativeLayout) itemView.findViewById(R.id.relativeLayoutSaleTag);
-            relativeLayoutAddCart=(RelativeLayout)itemView.findViewById(R.id.relativeLayoutAddCart);
-            relativeLayoutOutOfStock=(RelativeLayout)itemView.findViewById(R.id.relativeLayoutOutOfStock);
-            relativeLayoutPlusMinus = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutPlusMinus);
-            relativeLayoutQty = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutQty);
-            relativeLayoutProgressMinus = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutProgressMinus);
-            relativeLayoutProgressPlus = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutProgressPlus);
-            relativeLayoutAddToCartQty = (RelativeLayout) itemView.findViewById(R.id.relativeLayoutAddToCartQty);
+            relativeLayoutSaleTag= itemView.findViewById(R.id.relativeLayoutSaleTag);
+            relativeLayoutAddCart=itemView.findViewById(R.id.relativeLayoutAddCart);
+            relativeLayoutOutOfStock=itemView.findViewById(R.id.relativeLayoutOutOfStock);
+            relativeLayoutPlusMinus = itemView.findViewById(R.id.relativeLayoutPlusMinus);
+            relativeLayoutQty = itemView.findViewById(R.id.relativeLayoutQty);
+            relativeLayoutProgressMinus = itemView.findViewById(R.id.relativeLayoutProgressMinus);
+            relativeLayoutProgressPlus = itemView.findViewById(R.id.relativeLayoutProgressPlus);
+            relativeLayoutAddToCartQty = itemView.findViewById(R.id.relativeLayoutAddToCartQty);
 
-            progress_bar_loading = (ProgressBar) itemView.findViewById(R.id.progress_bar_loading);
+            progress_bar_loading = itemView.findViewById(R.id.progress_bar_loading);
         }
 
     }

@@ -63,10 +63,10 @@ public class AdapterReviews extends RecyclerView.Adapter<AdapterReviews.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewCustomerName = (TextView) itemView.findViewById(R.id.textViewCustomerName);
-            textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
-            textViewReview = (TextView) itemView.findViewById(R.id.textViewReview);
-            scaleRatingBar = (ScaleRatingBar) itemView.findViewById(R.id.scaleRatingBar);
+            textViewCustomerName = itemView.findViewById(R.id.textViewCustomerName);
+            textViewDate = itemView.findViewById(R.id.textViewDate);
+            textViewReview = itemView.findViewById(R.id.textViewReview);
+            scaleRatingBar = itemView.findViewById(R.id.scaleRatingBar);
         }
     }
 }

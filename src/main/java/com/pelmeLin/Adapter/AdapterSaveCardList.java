@@ -44,9 +44,9 @@ public class AdapterSaveCardList extends RecyclerView.Adapter<AdapterSaveCardLis
         public ViewHolder(View itemView) {
             super(itemView);
 
-            textViewCardName = (TextView) itemView.findViewById(R.id.textViewCardName);
-            imageViewCardIcon = (ImageView) itemView.findViewById(R.id.imageViewCardIcon);
-            imageViewDeleteIcon = (ImageView) itemView.findViewById(R.id.imageViewDeleteIcon);
+            textViewCardName = itemView.findViewById(R.id.textViewCardName);
+            imageViewCardIcon = itemView.findViewById(R.id.imageViewCardIcon);
+            imageViewDeleteIcon = itemView.findViewById(R.id.imageViewDeleteIcon);
 
         }
     }

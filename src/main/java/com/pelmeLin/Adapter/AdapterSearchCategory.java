@@ -103,9 +103,9 @@ public class AdapterSearchCategory extends RecyclerView.Adapter<AdapterSearchCat
       public ViewHolder(View itemView) {
           super(itemView);
 
-          textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-          imageViewItemCategory = (ImageView) itemView.findViewById(R.id.imageViewItemCategory);
-          progress_bar_loading = (ProgressBar) itemView.findViewById(R.id.progress_bar_loading);
+          textViewTitle = itemView.findViewById(R.id.textViewTitle);
+          imageViewItemCategory = itemView.findViewById(R.id.imageViewItemCategory);
+          progress_bar_loading = itemView.findViewById(R.id.progress_bar_loading);
       }
   }
 }
