@@ -126,19 +126,19 @@ public class FragmentPromotions extends Fragment {
     }
 
     public void init() {
-        recyclerViewPromotions = (RecyclerView) rootView.findViewById(R.id.recyclerViewPromotions);
-        relativeLayoutNoProductFound = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutNoProductFound);
-        relativeLayoutViewCartBottom = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutViewCartBottom);
-        relativeLayoutMain = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutMain);
-        imageViewEndOption = (ImageBadgeView) rootView.findViewById(R.id.imageViewEndOption);
-        textViewTotalItem = (TextView) rootView.findViewById(R.id.textViewTotalItem);
-        textViewCartTotalPrice = (TextView) rootView.findViewById(R.id.textViewCartTotalPrice);
-        progressBarFav = (LottieAnimationView) rootView.findViewById(R.id.progressBarFav);
-        progressBarCart = (LottieAnimationView) rootView.findViewById(R.id.progressBarCart);
-        progressAddToCart = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressAddToCart);
-        progressWishList = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressWishList);
-        progressBarProfileSuccess = (LottieAnimationView) rootView.findViewById(R.id.progressBarProfileSuccess);
-        imageViewFilter = (ImageView) rootView.findViewById(R.id.imageViewFilter);
+        recyclerViewPromotions = rootView.findViewById(R.id.recyclerViewPromotions);
+        relativeLayoutNoProductFound = rootView.findViewById(R.id.relativeLayoutNoProductFound);
+        relativeLayoutViewCartBottom = rootView.findViewById(R.id.relativeLayoutViewCartBottom);
+        relativeLayoutMain = rootView.findViewById(R.id.relativeLayoutMain);
+        imageViewEndOption = rootView.findViewById(R.id.imageViewEndOption);
+        textViewTotalItem = rootView.findViewById(R.id.textViewTotalItem);
+        textViewCartTotalPrice = rootView.findViewById(R.id.textViewCartTotalPrice);
+        progressBarFav = rootView.findViewById(R.id.progressBarFav);
+        progressBarCart = rootView.findViewById(R.id.progressBarCart);
+        progressAddToCart = rootView.findViewById(R.id.progressAddToCart);
+        progressWishList = rootView.findViewById(R.id.progressWishList);
+        progressBarProfileSuccess = rootView.findViewById(R.id.progressBarProfileSuccess);
+        imageViewFilter = rootView.findViewById(R.id.imageViewFilter);
         filterSelected = rootView.findViewById(R.id.filterSelected);
 
         imageViewEndOption.setVisibility(View.VISIBLE);
@@ -252,9 +252,9 @@ public class FragmentPromotions extends Fragment {
     }
 
     public void setMenu() {
-        ImageView imageViewMenu = (ImageView) rootView.findViewById(R.id.imageViewMenu);
-        TextView textView = (TextView) rootView.findViewById(R.id.textViewTitle);
-        LottieAnimationView animationHot = (LottieAnimationView) rootView.findViewById(R.id.animationHot);
+        ImageView imageViewMenu = rootView.findViewById(R.id.imageViewMenu);
+        TextView textView = rootView.findViewById(R.id.textViewTitle);
+        LottieAnimationView animationHot = rootView.findViewById(R.id.animationHot);
 
         textView.setText(getString(R.string.Promotions));
         imageViewMenu.setVisibility(View.VISIBLE);

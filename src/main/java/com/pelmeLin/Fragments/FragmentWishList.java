@@ -110,22 +110,22 @@ public class FragmentWishList extends Fragment {
 
     public void init() {
 
-        relativeLayoutFavouriteProductList = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutFavouriteProductList);
-        relativeLayoutEmpty = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutEmpty);
-        relativeLayoutSuccessFullWishlist = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutSuccessFullWishlist);
-        relativeLayoutSuccessFull = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutSuccessFull);
-        relativeLayoutBrowseProducts = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutBrowseProducts);
-        imageViewConfirmAddToCart = (ImageView) rootView.findViewById(R.id.imageViewConfirmAddToCart);
-        imageViewWishListConfirm = (ImageView) rootView.findViewById(R.id.imageViewWishListConfirm);
-        imageViewEndOption = (ImageBadgeView) rootView.findViewById(R.id.imageViewEndOption);
-        recyclerViewFavouriteProductList = (RecyclerView) rootView.findViewById(R.id.recyclerViewFavouriteProductList);
-        textViewSuccessWishlist = (TextView) rootView.findViewById(R.id.textViewSuccessWishlist);
-        textViewSuccess = (TextView) rootView.findViewById(R.id.textViewSuccess);
-        progressAddToCart = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressAddToCart);
-        progressWishList = (AVLoadingIndicatorView) rootView.findViewById(R.id.progressWishList);
+        relativeLayoutFavouriteProductList = rootView.findViewById(R.id.relativeLayoutFavouriteProductList);
+        relativeLayoutEmpty = rootView.findViewById(R.id.relativeLayoutEmpty);
+        relativeLayoutSuccessFullWishlist = rootView.findViewById(R.id.relativeLayoutSuccessFullWishlist);
+        relativeLayoutSuccessFull = rootView.findViewById(R.id.relativeLayoutSuccessFull);
+        relativeLayoutBrowseProducts = rootView.findViewById(R.id.relativeLayoutBrowseProducts);
+        imageViewConfirmAddToCart = rootView.findViewById(R.id.imageViewConfirmAddToCart);
+        imageViewWishListConfirm = rootView.findViewById(R.id.imageViewWishListConfirm);
+        imageViewEndOption = rootView.findViewById(R.id.imageViewEndOption);
+        recyclerViewFavouriteProductList = rootView.findViewById(R.id.recyclerViewFavouriteProductList);
+        textViewSuccessWishlist = rootView.findViewById(R.id.textViewSuccessWishlist);
+        textViewSuccess = rootView.findViewById(R.id.textViewSuccess);
+        progressAddToCart = rootView.findViewById(R.id.progressAddToCart);
+        progressWishList = rootView.findViewById(R.id.progressWishList);
         mShimmerViewContainer = rootView.findViewById(R.id.shimmer_view_container);
-        progressBarCart = (LottieAnimationView) rootView.findViewById(R.id.progressBarCart);
-        progressBarProfileSuccess = (LottieAnimationView) rootView.findViewById(R.id.progressBarProfileSuccess);
+        progressBarCart = rootView.findViewById(R.id.progressBarCart);
+        progressBarProfileSuccess = rootView.findViewById(R.id.progressBarProfileSuccess);
 
 
         imageViewEndOption.setOnClickListener(view -> {
@@ -244,9 +244,9 @@ public class FragmentWishList extends Fragment {
 
     public void setMenu() {
 
-        TextView textViewTitle = (TextView) rootView.findViewById(R.id.textViewTitle);
-        ImageView imageViewSearch = (ImageView) rootView.findViewById(R.id.imageViewSearch);
-        ImageView imageViewMenu = (ImageView) rootView.findViewById(R.id.imageViewMenu);
+        TextView textViewTitle = rootView.findViewById(R.id.textViewTitle);
+        ImageView imageViewSearch = rootView.findViewById(R.id.imageViewSearch);
+        ImageView imageViewMenu = rootView.findViewById(R.id.imageViewMenu);
         imageViewEndOption.setVisibility(View.VISIBLE);
         imageViewSearch.setVisibility(View.GONE);
         imageViewMenu.setVisibility(View.VISIBLE);
