@@ -134,8 +134,8 @@ public class AdapterFirstMenu extends RecyclerView.Adapter<AdapterFirstMenu.Hold
 
         public Holder(View itemView) {
             super(itemView);
-            labelTitle = (TextView) itemView.findViewById(R.id.labelTitle);
-            imageViewIcon = (ImageView) itemView.findViewById(R.id.imageViewIcon);
+            labelTitle = itemView.findViewById(R.id.labelTitle);
+            imageViewIcon = itemView.findViewById(R.id.imageViewIcon);
 
         }
     }

@@ -114,8 +114,8 @@ public class AdapterSecondMenu extends RecyclerView.Adapter<AdapterSecondMenu.Ho
 
         public Holder(View itemView) {
             super(itemView);
-            labelTitle = (TextView) itemView.findViewById(R.id.labelTitle);
-            imageViewIcon = (ImageView) itemView.findViewById(R.id.imageViewIcon);
+            labelTitle = itemView.findViewById(R.id.labelTitle);
+            imageViewIcon = itemView.findViewById(R.id.imageViewIcon);
 
         }
     }

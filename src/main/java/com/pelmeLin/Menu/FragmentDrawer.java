@@ -78,16 +78,16 @@ public class FragmentDrawer extends Fragment {
         // change them in place, never reassign them.
         arrayListFirst = new ArrayList<>();
         arrayListSecond = new ArrayList<>();
-        layoutHeader = (ConstraintLayout) rootView.findViewById(R.id.layoutHeader);
+        layoutHeader = rootView.findViewById(R.id.layoutHeader);
         textViewLoginRegister = rootView.findViewById(R.id.textViewLoginRegister);
         textViewEmail = rootView.findViewById(R.id.textViewEmail);
         textViewLogout = rootView.findViewById(R.id.textViewLogout);
         imageViewClose = rootView.findViewById(R.id.imageViewClose);
-        linearAccountInfo = (RelativeLayout) rootView.findViewById(R.id.linearAccountInfo);
-        relativeLayoutLoginLogout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutLoginLogout);
-        recyclerViewFirst = (RecyclerView) rootView.findViewById(R.id.recyclerViewFirst);
-        recyclerViewSecond = (RecyclerView) rootView.findViewById(R.id.recyclerViewSecond);
-        constrainLayoutMainDrawer = (ConstraintLayout) rootView.findViewById(R.id.constrainLayoutMainDrawer);
+        linearAccountInfo = rootView.findViewById(R.id.linearAccountInfo);
+        relativeLayoutLoginLogout = rootView.findViewById(R.id.relativeLayoutLoginLogout);
+        recyclerViewFirst = rootView.findViewById(R.id.recyclerViewFirst);
+        recyclerViewSecond = rootView.findViewById(R.id.recyclerViewSecond);
+        constrainLayoutMainDrawer = rootView.findViewById(R.id.constrainLayoutMainDrawer);
         // Consume clicks so they don't reach the views behind the drawer
         constrainLayoutMainDrawer.setOnClickListener(view -> {
 
@@ -246,8 +246,8 @@ public class FragmentDrawer extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_yes_no);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView textViewLogout = (TextView) dialog.findViewById(R.id.textViewLogout);
-        TextView textViewCancel = (TextView) dialog.findViewById(R.id.textViewCancel);
+        TextView textViewLogout = dialog.findViewById(R.id.textViewLogout);
+        TextView textViewCancel = dialog.findViewById(R.id.textViewCancel);
 
         textViewLogout.setOnClickListener(view -> {
             if (alertDialog != null) {
