@@ -52,11 +52,11 @@ public class ActivityAddNewCard extends BaseNetworkActivity {
     }
 
     public void init(){
-        editTextCardNumber=(EditText)findViewById(R.id.editTextCardNumber);
-        editTextExpireDay=(EditText)findViewById(R.id.editTextExpireDay);
-        editTextCVV=(EditText)findViewById(R.id.editTextCVV);
+        editTextCardNumber=findViewById(R.id.editTextCardNumber);
+        editTextExpireDay=findViewById(R.id.editTextExpireDay);
+        editTextCVV=findViewById(R.id.editTextCVV);
         buttonMonth=findViewById(R.id.buttonMonth);
-        relativeLayoutSave=(RelativeLayout)findViewById(R.id.relativeLayoutSave);
+        relativeLayoutSave=findViewById(R.id.relativeLayoutSave);
         relativeLayoutSave.setOnClickListener(view -> validate());
 
 
@@ -136,8 +136,8 @@ public class ActivityAddNewCard extends BaseNetworkActivity {
     }
 
     public void setMenu(){
-        ImageView imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        TextView textViewTitle=(TextView)findViewById(R.id.textViewTitleNew);
+        ImageView imageViewBack=findViewById(R.id.imageViewBack);
+        TextView textViewTitle=findViewById(R.id.textViewTitleNew);
 
         imageViewBack.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);

@@ -59,12 +59,12 @@ public class ActivityAddReferralCode extends BaseNetworkActivity {
 
 
     public void setMenu(){
-        ImageView imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        TextView textViewTitle=(TextView)findViewById(R.id.textViewTitle);
+        ImageView imageViewBack=findViewById(R.id.imageViewBack);
+        TextView textViewTitle=findViewById(R.id.textViewTitle);
         imageViewBack.setVisibility(View.VISIBLE);
 
         textViewTitle.setText(getResources().getString(R.string.enterReferralCode));
-        TextView textViewClear=(TextView)findViewById(R.id.textViewClear);
+        TextView textViewClear=findViewById(R.id.textViewClear);
         textViewClear.setText(getResources().getString(R.string.done));
 
         imageViewBack.setOnClickListener(view -> {
@@ -76,10 +76,10 @@ public class ActivityAddReferralCode extends BaseNetworkActivity {
 
 
     public void init(){
-        editTextReferralCode=(EditText)findViewById(R.id.editTextReferralCode);
-        textViewSuccess=(TextView) findViewById(R.id.textViewSuccess);
-        relativeLayoutApplyCode=(RelativeLayout)findViewById(R.id.relativeLayoutApplyCode);
-        relativeLayoutSuccessFullMessage=(RelativeLayout)findViewById(R.id.relativeLayoutSuccessFullMessage);
+        editTextReferralCode=findViewById(R.id.editTextReferralCode);
+        textViewSuccess=findViewById(R.id.textViewSuccess);
+        relativeLayoutApplyCode=findViewById(R.id.relativeLayoutApplyCode);
+        relativeLayoutSuccessFullMessage=findViewById(R.id.relativeLayoutSuccessFullMessage);
         relativeLayoutMainCoupon=findViewById(R.id.relativeLayoutMainCoupon);
         progressBarReviewSuccess=findViewById(R.id.progressBarReviewSuccess);
 

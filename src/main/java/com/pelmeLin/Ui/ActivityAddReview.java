@@ -60,8 +60,8 @@ public class ActivityAddReview extends BaseNetworkActivity {
 
     public void init(){
         scaleRatingBar = findViewById(R.id.scaleRatingBar);
-        editTextReview=(EditText)findViewById(R.id.editTextReview);
-        relativeLayoutPost=(RelativeLayout)findViewById(R.id.relativeLayoutPost);
+        editTextReview=findViewById(R.id.editTextReview);
+        relativeLayoutPost=findViewById(R.id.relativeLayoutPost);
         progressBarReviewSuccess=findViewById(R.id.progressBarReviewSuccess);
 
         relativeLayoutPost.setOnClickListener(view -> {
@@ -73,8 +73,8 @@ public class ActivityAddReview extends BaseNetworkActivity {
     }
 
     public void setMenu(){
-        ImageView imageViewBack=(ImageView)findViewById(R.id.imageViewBack);
-        TextView textViewTitle=(TextView)findViewById(R.id.textViewTitle);
+        ImageView imageViewBack=findViewById(R.id.imageViewBack);
+        TextView textViewTitle=findViewById(R.id.textViewTitle);
 
         imageViewBack.setVisibility(View.VISIBLE);
         textViewTitle.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class ActivityChangeMobileNumber extends BaseNetworkActivity {
         editTextMobileNumber = findViewById(R.id.editTextMobileNumber);
         imageViewBack = findViewById(R.id.imageViewBack);
         relativeLayoutSendOtp = findViewById(R.id.relativeLayoutSendOtp);
-        countryCode = (Spinner) findViewById(R.id.countryCode);
+        countryCode = findViewById(R.id.countryCode);
         AdapterCountryCode adapterCountryCode = new AdapterCountryCode(this, countryCodes);
         countryCode.setAdapter(adapterCountryCode);
         countryCode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

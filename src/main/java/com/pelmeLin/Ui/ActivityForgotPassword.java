@@ -54,11 +54,11 @@ public class ActivityForgotPassword extends BaseNetworkActivity {
     }
 
     public void init() {
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        relativeLayoutSubmit = (RelativeLayout) findViewById(R.id.relativeLayoutSubmit);
-        relativeLayoutRegisterNow = (RelativeLayout) findViewById(R.id.relativeLayoutRegisterNow);
-        relativeLayoutMain = (RelativeLayout) findViewById(R.id.relativeLayoutMain);
-        imageViewEmailClear = (ImageView) findViewById(R.id.imageViewEmailClear);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        relativeLayoutSubmit = findViewById(R.id.relativeLayoutSubmit);
+        relativeLayoutRegisterNow = findViewById(R.id.relativeLayoutRegisterNow);
+        relativeLayoutMain = findViewById(R.id.relativeLayoutMain);
+        imageViewEmailClear = findViewById(R.id.imageViewEmailClear);
 
         // Only on API 35 and up, the root gets bottom padding equal to the system-bar inset, so
         // the form's lower part is not covered by the navigation bar. Returning CONSUMED stops
@@ -113,7 +113,7 @@ public class ActivityForgotPassword extends BaseNetworkActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
         TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewTitle.setText(getResources().getString(R.string.FORGOTPASSWORD));
         textViewTitle.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class ActivityInsideSettingPages extends BaseNetworkActivity {
     }
 
     public void init() {
-        textViewContent = (TextView) findViewById(R.id.textViewContent);
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        textViewContent = findViewById(R.id.textViewContent);
+        textViewTitle = findViewById(R.id.textViewTitle);
         constraintLayoutMain = findViewById(R.id.constraintLayoutMain);
 
         if (android.os.Build.VERSION.SDK_INT >= 35) {
@@ -86,7 +86,7 @@ public class ActivityInsideSettingPages extends BaseNetworkActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewClose = (ImageView) findViewById(R.id.imageViewClose);
+        ImageView imageViewClose = findViewById(R.id.imageViewClose);
         imageViewClose.setVisibility(View.VISIBLE);
         // Made visible here; the server title is set only when a successful response arrives.
         textViewTitle.setVisibility(View.VISIBLE);

@@ -55,8 +55,8 @@ public class ActivityLoginOptions extends AppCompatActivity {
     }
 
     public void init() {
-        relativeLayoutLogin = (RelativeLayout) findViewById(R.id.relativeLayoutLogin);
-        relativeLayoutRegister = (RelativeLayout) findViewById(R.id.relativeLayoutRegister);
+        relativeLayoutLogin = findViewById(R.id.relativeLayoutLogin);
+        relativeLayoutRegister = findViewById(R.id.relativeLayoutRegister);
 
         relativeLayoutLogin.setOnClickListener(v -> {
             Intent intentRegister = new Intent(context, ActivityEmailLogin.class);

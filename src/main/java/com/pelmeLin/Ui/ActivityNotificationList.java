@@ -64,10 +64,10 @@ public class ActivityNotificationList extends BaseNetworkActivity {
     }
 
     public void init() {
-        relativeLayoutNoData = (RelativeLayout) findViewById(R.id.relativeLayoutNoData);
-        recyclerViewNotification = (RecyclerView) findViewById(R.id.recyclerViewNotification);
-        imageViewEndOption = (ImageBadgeView) findViewById(R.id.imageViewEndOption);
-        relativeLayoutMain = (RelativeLayout) findViewById(R.id.relativeLayoutMain);
+        relativeLayoutNoData = findViewById(R.id.relativeLayoutNoData);
+        recyclerViewNotification = findViewById(R.id.recyclerViewNotification);
+        imageViewEndOption = findViewById(R.id.imageViewEndOption);
+        relativeLayoutMain = findViewById(R.id.relativeLayoutMain);
 
         if (android.os.Build.VERSION.SDK_INT >= 35) {
             ViewCompat.setOnApplyWindowInsetsListener(relativeLayoutMain, new androidx.core.view.OnApplyWindowInsetsListener() {

@@ -21,7 +21,7 @@ public class ActivityOffline extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline);
-        textViewViewTryAgain = (TextView)findViewById(R.id.textViewViewTryAgain);
+        textViewViewTryAgain = findViewById(R.id.textViewViewTryAgain);
         textViewViewTryAgain.setOnClickListener(v ->{
             if (!ServerUtility.isOnline(this)){Toast.makeText(ActivityOffline.this, getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();}
             else {

@@ -90,29 +90,29 @@ public class ActivityOrderDetail extends BaseNetworkActivity {
     }
 
     public void init() {
-        textViewOrderDateTimeEdit = (TextView) findViewById(R.id.textViewOrderDateTimeEdit);
-        textViewOrderPaymentMethodEdit = (TextView) findViewById(R.id.textViewOrderPaymentMethodEdit);
-        textViewDoorBellInfoDesc = (TextView) findViewById(R.id.textViewDoorBellInfoDesc);
-        textViewDeliveryAddress = (TextView) findViewById(R.id.textViewDeliveryAddress);
-        textViewItemNumber = (TextView) findViewById(R.id.textViewItemNumber);
-        textViewTotalPrice = (TextView) findViewById(R.id.textViewTotalPrice);
-        textViewViewMore = (TextView) findViewById(R.id.textViewViewMore);
-        textViewDeliveryDateTimeEdit = (TextView) findViewById(R.id.textViewDeliveryDateTimeEdit);
-        viewLine = (View) findViewById(R.id.viewLine);
-        relativeLayoutReOrder = (RelativeLayout) findViewById(R.id.relativeLayoutReOrder);
-        relativeLayoutOrderDetailsMain = (RelativeLayout) findViewById(R.id.relativeLayoutOrderDetailsMain);
-        relativeReOrder = (RelativeLayout) findViewById(R.id.relativeReOrder);
-        relativeLayoutCancel = (RelativeLayout) findViewById(R.id.relativeLayoutCancel);
-        relativeLayoutAddToBasket = (RelativeLayout) findViewById(R.id.relativeLayoutAddToBasket);
-        relativeLayoutReorder = (RelativeLayout) findViewById(R.id.relativeLayoutReorder);
-        relativeLayoutTrackOrder = (RelativeLayout) findViewById(R.id.relativeLayoutTrackOrder);
-        recyclerViewOrderItem = (RecyclerView) findViewById(R.id.recyclerViewOrderItem);
-        recyclerViewTransactionSummary = (RecyclerView) findViewById(R.id.recyclerViewTransactionSummary);
-        imageCardBackground = (ImageView) findViewById(R.id.imageCardBackground);
-        imageViewEndOption = (ImageBadgeView) findViewById(R.id.imageViewEndOption);
+        textViewOrderDateTimeEdit = findViewById(R.id.textViewOrderDateTimeEdit);
+        textViewOrderPaymentMethodEdit = findViewById(R.id.textViewOrderPaymentMethodEdit);
+        textViewDoorBellInfoDesc = findViewById(R.id.textViewDoorBellInfoDesc);
+        textViewDeliveryAddress = findViewById(R.id.textViewDeliveryAddress);
+        textViewItemNumber = findViewById(R.id.textViewItemNumber);
+        textViewTotalPrice = findViewById(R.id.textViewTotalPrice);
+        textViewViewMore = findViewById(R.id.textViewViewMore);
+        textViewDeliveryDateTimeEdit = findViewById(R.id.textViewDeliveryDateTimeEdit);
+        viewLine = findViewById(R.id.viewLine);
+        relativeLayoutReOrder = findViewById(R.id.relativeLayoutReOrder);
+        relativeLayoutOrderDetailsMain = findViewById(R.id.relativeLayoutOrderDetailsMain);
+        relativeReOrder = findViewById(R.id.relativeReOrder);
+        relativeLayoutCancel = findViewById(R.id.relativeLayoutCancel);
+        relativeLayoutAddToBasket = findViewById(R.id.relativeLayoutAddToBasket);
+        relativeLayoutReorder = findViewById(R.id.relativeLayoutReorder);
+        relativeLayoutTrackOrder = findViewById(R.id.relativeLayoutTrackOrder);
+        recyclerViewOrderItem = findViewById(R.id.recyclerViewOrderItem);
+        recyclerViewTransactionSummary = findViewById(R.id.recyclerViewTransactionSummary);
+        imageCardBackground = findViewById(R.id.imageCardBackground);
+        imageViewEndOption = findViewById(R.id.imageViewEndOption);
         mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
-        progressBarReviewSuccess = (LottieAnimationView) findViewById(R.id.progressBarReviewSuccess);
-        relativeLayoutMain = (RelativeLayout) findViewById(R.id.relativeLayoutMain);
+        progressBarReviewSuccess = findViewById(R.id.progressBarReviewSuccess);
+        relativeLayoutMain = findViewById(R.id.relativeLayoutMain);
 
         // Only on API 35 and above, the root is padded at the bottom by the system bar height so
         // the content sits above the navigation bar. Returning CONSUMED stops child views from
@@ -167,8 +167,8 @@ public class ActivityOrderDetail extends BaseNetworkActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        TextView textViewTitle = findViewById(R.id.textViewTitle);
         textViewTitle.setText(getResources().getString(R.string.orderNoHash) + " " + orderId);
         imageViewBack.setVisibility(View.VISIBLE);
         imageViewBack.setOnClickListener(view -> finish());

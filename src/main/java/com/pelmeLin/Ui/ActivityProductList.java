@@ -191,47 +191,47 @@ public class ActivityProductList extends BaseNetworkActivity {
     }
 
     public void init() {
-        recyclerViewProductList = (RecyclerView) findViewById(R.id.recyclerViewProductList);
-        recyclerViewCategoryList = (RecyclerView) findViewById(R.id.recyclerViewCategoryList);
-        recyclerViewCategoriesList = (RecyclerView) findViewById(R.id.recyclerViewCategoriesList);
-        recyclerViewSubCategoryList = (RecyclerView) findViewById(R.id.recyclerViewSubCategoryList);
-        relativeLayoutMain = (RelativeLayout) findViewById(R.id.relativeLayoutMain);
-        imageViewEndOption = (ImageBadgeView) findViewById(R.id.imageViewEndOption);
-        imageViewList = (ImageView) findViewById(R.id.imageViewList);
-        imageViewBackSubCategory = (ImageView) findViewById(R.id.imageViewBackSubCategory);
-        imageViewCategoryMain = (ImageView) findViewById(R.id.imageViewCategoryMain);
-        relativeLayoutViewCartBottom = (RelativeLayout) findViewById(R.id.relativeLayoutViewCartBottom);
-        relativeLayoutNoProductFound = (RelativeLayout) findViewById(R.id.relativeLayoutNoProductFound);
-        relativeLayoutCategoryHeader = (RelativeLayout) findViewById(R.id.relativeLayoutCategoryHeader);
-        relativeLayoutSubSubCategories = (RelativeLayout) findViewById(R.id.relativeLayoutSubSubCategories);
-        imageViewArrow = (RelativeLayout) findViewById(R.id.imageViewArrow);
-        textViewSubCategory = (TextView) findViewById(R.id.textViewSubCategory);
-        textViewCategoryMain = (TextView) findViewById(R.id.textViewCategoryMain);
-        textViewCategory = (TextView) findViewById(R.id.textViewCategory);
-        textViewTotalItem = (TextView) findViewById(R.id.textViewTotalItem);
-        textViewCartTotalPrice = (TextView) findViewById(R.id.textViewCartTotalPrice);
-        textViewViewAll = (TextView) findViewById(R.id.textViewViewAll);
-        textViewTitleLevelSub = (TextView) findViewById(R.id.textViewTitleLevelSub);
-        progressBarCart = (LottieAnimationView) findViewById(R.id.progressBarCart);
-        progressBarProfileSuccess = (LottieAnimationView) findViewById(R.id.progressBarProfileSuccess);
-        textViewSuccess = (TextView) findViewById(R.id.textViewSuccess);
-        textViewSuccessWishlist = (TextView) findViewById(R.id.textViewSuccessWishlist);
-        relativeLayoutSuccessFull = (RelativeLayout) findViewById(R.id.relativeLayoutSuccessFull);
-        relativeLayoutSuccessFullWishlist = (RelativeLayout) findViewById(R.id.relativeLayoutSuccessFullWishlist);
-        relativeLayoutMainProductList = (RelativeLayout) findViewById(R.id.relativeLayoutMainProductList);
-        relativeLayoutViewAllHide = (RelativeLayout) findViewById(R.id.relativeLayoutViewAllHide);
-        relativeLayoutMainCategory = (RelativeLayout) findViewById(R.id.relativeLayoutMainCategory);
-        filterSelected = (View) findViewById(R.id.filterSelected);
-        imageViewWishListConfirm = (ImageView) findViewById(R.id.imageViewWishListConfirm);
-        imageViewConfirmAddToCart = (ImageView) findViewById(R.id.imageViewConfirmAddToCart);
-        imageViewFilter = (ImageView) findViewById(R.id.imageViewFilter);
-        imageViewItemCategory = (ImageView) findViewById(R.id.imageViewItemCategory);
-        progress_bar_loading = (ProgressBar) findViewById(R.id.progress_bar_loading);
-        progressBarFav = (LottieAnimationView) findViewById(R.id.progressBarFav);
-        progressAddToCart = (AVLoadingIndicatorView) findViewById(R.id.progressAddToCart);
-        progressWishList = (AVLoadingIndicatorView) findViewById(R.id.progressWishList);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        vMasker = (View) findViewById(R.id.vMasker);
+        recyclerViewProductList = findViewById(R.id.recyclerViewProductList);
+        recyclerViewCategoryList = findViewById(R.id.recyclerViewCategoryList);
+        recyclerViewCategoriesList = findViewById(R.id.recyclerViewCategoriesList);
+        recyclerViewSubCategoryList = findViewById(R.id.recyclerViewSubCategoryList);
+        relativeLayoutMain = findViewById(R.id.relativeLayoutMain);
+        imageViewEndOption = findViewById(R.id.imageViewEndOption);
+        imageViewList = findViewById(R.id.imageViewList);
+        imageViewBackSubCategory = findViewById(R.id.imageViewBackSubCategory);
+        imageViewCategoryMain = findViewById(R.id.imageViewCategoryMain);
+        relativeLayoutViewCartBottom = findViewById(R.id.relativeLayoutViewCartBottom);
+        relativeLayoutNoProductFound = findViewById(R.id.relativeLayoutNoProductFound);
+        relativeLayoutCategoryHeader = findViewById(R.id.relativeLayoutCategoryHeader);
+        relativeLayoutSubSubCategories = findViewById(R.id.relativeLayoutSubSubCategories);
+        imageViewArrow = findViewById(R.id.imageViewArrow);
+        textViewSubCategory = findViewById(R.id.textViewSubCategory);
+        textViewCategoryMain = findViewById(R.id.textViewCategoryMain);
+        textViewCategory = findViewById(R.id.textViewCategory);
+        textViewTotalItem = findViewById(R.id.textViewTotalItem);
+        textViewCartTotalPrice = findViewById(R.id.textViewCartTotalPrice);
+        textViewViewAll = findViewById(R.id.textViewViewAll);
+        textViewTitleLevelSub = findViewById(R.id.textViewTitleLevelSub);
+        progressBarCart = findViewById(R.id.progressBarCart);
+        progressBarProfileSuccess = findViewById(R.id.progressBarProfileSuccess);
+        textViewSuccess = findViewById(R.id.textViewSuccess);
+        textViewSuccessWishlist = findViewById(R.id.textViewSuccessWishlist);
+        relativeLayoutSuccessFull = findViewById(R.id.relativeLayoutSuccessFull);
+        relativeLayoutSuccessFullWishlist = findViewById(R.id.relativeLayoutSuccessFullWishlist);
+        relativeLayoutMainProductList = findViewById(R.id.relativeLayoutMainProductList);
+        relativeLayoutViewAllHide = findViewById(R.id.relativeLayoutViewAllHide);
+        relativeLayoutMainCategory = findViewById(R.id.relativeLayoutMainCategory);
+        filterSelected = findViewById(R.id.filterSelected);
+        imageViewWishListConfirm = findViewById(R.id.imageViewWishListConfirm);
+        imageViewConfirmAddToCart = findViewById(R.id.imageViewConfirmAddToCart);
+        imageViewFilter = findViewById(R.id.imageViewFilter);
+        imageViewItemCategory = findViewById(R.id.imageViewItemCategory);
+        progress_bar_loading = findViewById(R.id.progress_bar_loading);
+        progressBarFav = findViewById(R.id.progressBarFav);
+        progressAddToCart = findViewById(R.id.progressAddToCart);
+        progressWishList = findViewById(R.id.progressWishList);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
+        vMasker = findViewById(R.id.vMasker);
 
 
         // On API 35 and up, the window draws behind the system bars. The bottom padding keeps the
@@ -478,9 +478,9 @@ public class ActivityProductList extends BaseNetworkActivity {
     }
 
     public void setMenu() {
-        ImageView imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
-        ImageView imageViewBackCategory = (ImageView) findViewById(R.id.imageViewBackCategory);
-        ImageView imageViewSearch = (ImageView) findViewById(R.id.imageViewSearch);
+        ImageView imageViewBack = findViewById(R.id.imageViewBack);
+        ImageView imageViewBackCategory = findViewById(R.id.imageViewBackCategory);
+        ImageView imageViewSearch = findViewById(R.id.imageViewSearch);
 
         imageViewBack.setVisibility(View.VISIBLE);
         imageViewSearch.setVisibility(View.VISIBLE);
