@@ -21,7 +21,7 @@ public class SliderBanner extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.cell_slider_middle_banner, null);
-        ImageView target = (ImageView) v.findViewById(R.id.imageViewBanner);
+        ImageView target = v.findViewById(R.id.imageViewBanner);
         bindEventAndShow(v, target);
         return v;
     }

@@ -21,7 +21,7 @@ public class SliderView extends BaseSliderView {
 
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.image_slider, null);
-        ImageView target = (ImageView) v.findViewById(R.id.daimajia_slider_image);
+        ImageView target = v.findViewById(R.id.daimajia_slider_image);
         if (!target.equals("")) {
             bindEventAndShow(v, target);
         }

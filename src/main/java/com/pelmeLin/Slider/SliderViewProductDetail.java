@@ -25,7 +25,7 @@ public class SliderViewProductDetail extends BaseSliderView {
     @Override
     public View getView() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.cell_slider_product_detail, null);
-        ImageView target = (ImageView) v.findViewById(R.id.imageViewIcon);
+        ImageView target = v.findViewById(R.id.imageViewIcon);
         // The expand_in animation starts on every getView call, so each page build replays it.
         Animation animFadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.expand_in);
         target.startAnimation(animFadeIn);
