@@ -68,7 +68,7 @@ public class SplashActivity extends BaseNetworkActivity {
         session.setPrefValue("isPopUpShow", true);
         session.setPrefValue("isOrderRatePopUpShow", true);
 
-        vidHolder = (VideoView) findViewById(R.id.videoHolder);
+        vidHolder = findViewById(R.id.videoHolder);
 
         // [START initialize_auth]
         mAuth = FirebaseAuth.getInstance();
