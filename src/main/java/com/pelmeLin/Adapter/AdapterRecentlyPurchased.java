@@ -470,7 +470,7 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
                     // elsewhere.
                     session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
 
-                    ((ActivityRecentlyPurchased) context).showToast();
+                    ((ActivityRecentlyPurchased) context).refresh();
 
                     // Switches this row to the plus and minus controls right away, without waiting
                     // for a rebind.

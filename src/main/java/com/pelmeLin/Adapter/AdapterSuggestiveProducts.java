@@ -495,7 +495,7 @@ public class AdapterSuggestiveProducts extends RecyclerView.Adapter<AdapterSugge
                     session.setPrefValue("cartCount", (response.body().getData().getTotalProductCount()));
                     holder.relativeLayoutPlusMinus.setVisibility(View.VISIBLE);
                     holder.relativeLayoutAddCart.setVisibility(View.GONE);
-                    context.showToast();
+                    context.refresh();
                 }
             }
 

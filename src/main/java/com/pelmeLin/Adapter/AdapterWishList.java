@@ -361,7 +361,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
 
     /**
      * Removes a product from the wish list on the server. The progress dialog is shown on the
-     * host's fragment manager. On success, the host plays its success animation, shows its toast,
+     * host's fragment manager. On success, the host plays its success animation, reloads (refresh),
      * and all rows are rebound. The language preference is sent with the request.
      */
     public void removeFromWishList(String productID) {
@@ -454,7 +454,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
 
                             });
 
-                            activityGetWishList.showToast();
+                            activityGetWishList.refresh();
 
                         }else {
                             fragmentWishList.progressBarProfileSuccess.playAnimation();
@@ -494,7 +494,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
 
                             });
 
-                            fragmentWishList.showToast();
+                            fragmentWishList.refresh();
 
                         }
 
@@ -594,9 +594,9 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                             session.setPrefValue("cartCount", response.body().getData().getTotalProductCount());
 
                             if (activityGetWishList!=null){
-                                activityGetWishList.showToast();
+                                activityGetWishList.refresh();
                             }else {
-                                fragmentWishList.showToast();
+                                fragmentWishList.refresh();
                             }
                         }
                     }else {
@@ -638,7 +638,7 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
     /**
      * Sets the quantity of an existing cart line, identified by its cart key rather than by
      * product id. cartQty is sent as given, so the caller supplies the text, for example "3". The
-     * list and the rows are not touched; success shows only the host's toast.
+     * list and the rows are not touched; success only calls the host's refresh.
      */
     public void updateCart(String  cartKey, String cartQty) {
 
@@ -685,9 +685,9 @@ public class AdapterWishList extends RecyclerView.Adapter<AdapterWishList.ViewHo
                     if (response.body().getSuccess() == 1) {
 
                             if (activityGetWishList!=null){
-                                activityGetWishList.showToast();
+                                activityGetWishList.refresh();
                             }else {
-                                fragmentWishList.showToast();
+                                fragmentWishList.refresh();
                             }
 
                     } else {

@@ -247,9 +247,9 @@ public class SuggestingListBottomSheet extends BottomSheetDialogFragment {
 
 
     /**
-     * Despite its name, this only reloads the cart and shows nothing itself.
+     * Only reloads the cart and shows nothing itself.
      */
-    public void showToast() {
+    public void refresh() {
         getCart();
     }
 

@@ -264,7 +264,7 @@ public class FragmentPromotions extends Fragment {
 
     }
 
-    public void showToast() {
+    public void refresh() {
         getCart();
     }
 

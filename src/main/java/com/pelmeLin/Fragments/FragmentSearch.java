@@ -685,7 +685,7 @@ public class FragmentSearch extends Fragment {
     /**
      * Only refetches the cart through getCart().
      */
-    public void showToast() {
+    public void refresh() {
         getCart();
     }
 

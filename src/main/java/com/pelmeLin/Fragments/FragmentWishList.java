@@ -264,7 +264,7 @@ public class FragmentWishList extends Fragment {
      * Shows the blocking progress dialog, then reloads the wish list. getCart, at the end of that
      * chain, hides the dialog.
      */
-    public void showToast() {
+    public void refresh() {
 
         progressDialog = new DelayedProgressDialog();
         ServerUtility.showProgressbar(progressDialog, getParentFragmentManager());

@@ -264,7 +264,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
      * Shows a blocking progress dialog and then reloads. The dialog is hidden later by the
      * getWishList or getCart callbacks, not here.
      */
-    public void showToast() {
+    public void refresh() {
         progressDialog = new DelayedProgressDialog();
         ServerUtility.showProgressbar(progressDialog, getSupportFragmentManager());
         getWishList();
@@ -286,7 +286,7 @@ public class ActivityGetWishList extends BaseNetworkActivity {
     /**
      * Loads the cart, the second step after a wish-list load. It fills arrayListCart for the
      * adapter, sets the badge, ends the shimmer, picks the empty view or the list, and hides the
-     * progress dialog. This ends the chain started by showToast and the cart actions.
+     * progress dialog. This ends the chain started by refresh and the cart actions.
      */
     public void getCart() {
         try {

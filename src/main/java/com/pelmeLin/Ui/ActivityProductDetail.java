@@ -638,7 +638,7 @@ public class ActivityProductDetail extends BaseNetworkActivity {
     }
 
 
-    public void showToast() {
+    public void refresh() {
         getCart();
     }
 

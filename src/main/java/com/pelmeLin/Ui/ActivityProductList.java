@@ -549,7 +549,7 @@ public class ActivityProductList extends BaseNetworkActivity {
     /**
      * Refreshes the cart only.
      */
-    public void showToast() {
+    public void refresh() {
         getCart();
     }
 

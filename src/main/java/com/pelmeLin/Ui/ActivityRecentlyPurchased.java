@@ -129,9 +129,9 @@ public class ActivityRecentlyPurchased extends BaseNetworkActivity {
     }
 
     /**
-     * Only calls getCart(); no toast is shown here.
+     * Only calls getCart().
      */
-    public void showToast() {
+    public void refresh() {
         getCart();
     }
 
