@@ -80,8 +80,7 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
     @Override
     public AdapterNewArrivals.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_new_product_list, viewGroup, false);
-        AdapterNewArrivals.ViewHolder viewHolder = new AdapterNewArrivals.ViewHolder(view);
-        return viewHolder;
+        return new AdapterNewArrivals.ViewHolder(view);
     }
 
     @Override

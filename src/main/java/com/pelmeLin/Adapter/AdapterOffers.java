@@ -87,8 +87,7 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
     @Override
     public AdapterOffers.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_new_product_list, parent, false);
-        AdapterOffers.ViewHolder viewHolder = new AdapterOffers.ViewHolder(view);
-        return viewHolder;
+        return new AdapterOffers.ViewHolder(view);
     }
 
     @Override

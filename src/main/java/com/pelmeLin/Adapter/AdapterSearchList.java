@@ -76,8 +76,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<AdapterSearchList.Vi
         // The grid or list cell is picked only when a holder is created. Changing the static
         // isGridLayout flag affects new holders only, not ones already bound.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(FragmentSearch.isGridLayout ? R.layout.cell_product_list : R.layout.cell_list_product_list, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

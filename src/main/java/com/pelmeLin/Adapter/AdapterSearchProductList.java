@@ -80,8 +80,7 @@ public class AdapterSearchProductList extends RecyclerView.Adapter<AdapterSearch
         // The layout is picked from the static ActivitySearch.isGridLayout when a holder is
         // created. Holders that already exist keep the layout they were inflated with.
         View view = LayoutInflater.from(parent.getContext()).inflate(ActivitySearch.isGridLayout ? R.layout.cell_product_list : R.layout.cell_list_product_list, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("SetTextI18n")

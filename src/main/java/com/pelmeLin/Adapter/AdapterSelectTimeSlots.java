@@ -33,8 +33,7 @@ public class AdapterSelectTimeSlots extends RecyclerView.Adapter<AdapterSelectTi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_time_slot, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("NotifyDataSetChanged")

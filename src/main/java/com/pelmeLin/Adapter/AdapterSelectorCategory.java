@@ -41,8 +41,7 @@ public class AdapterSelectorCategory extends RecyclerView.Adapter<AdapterSelecto
     @Override
     public AdapterSelectorCategory.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_sub_categories, parent, false);
-        AdapterSelectorCategory.ViewHolder vh = new AdapterSelectorCategory.ViewHolder(v);
-        return vh;
+        return new AdapterSelectorCategory.ViewHolder(v);
     }
 
     @Override

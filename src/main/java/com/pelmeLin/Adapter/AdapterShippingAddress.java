@@ -36,8 +36,7 @@ public class AdapterShippingAddress extends RecyclerView.Adapter<AdapterShipping
     @Override
     public AdapterShippingAddress.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_shipping_method, parent, false);
-        AdapterShippingAddress.ViewHolder vh = new AdapterShippingAddress.ViewHolder(v);
-        return vh;
+        return new AdapterShippingAddress.ViewHolder(v);
     }
 
     @Override

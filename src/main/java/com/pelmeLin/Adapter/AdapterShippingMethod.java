@@ -41,8 +41,7 @@ public class AdapterShippingMethod extends RecyclerView.Adapter<AdapterShippingM
     @Override
     public AdapterShippingMethod.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_shipping_method, parent, false);
-        AdapterShippingMethod.ViewHolder vh = new AdapterShippingMethod.ViewHolder(v);
-        return vh;
+        return new AdapterShippingMethod.ViewHolder(v);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class AdapterSortBy extends RecyclerView.Adapter<AdapterSortBy.ViewHolder
     @Override
     public AdapterSortBy.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_filter_data_item, parent, false);
-        AdapterSortBy.ViewHolder vh = new AdapterSortBy.ViewHolder(v);
-        return vh;
+        return new AdapterSortBy.ViewHolder(v);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class AdapterSubCategoryMainList extends RecyclerView.Adapter<AdapterSubC
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_sub_category_main_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class AdapterSubTotalList extends RecyclerView.Adapter<AdapterSubTotalLis
     public AdapterSubTotalList.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_checkout_sub_total_list, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -502,9 +502,7 @@ public class ActivityRegister extends BaseNetworkActivity {
     }
 
     private UCrop basisConfig(@NonNull UCrop uCrop) {
-        uCrop = uCrop.withAspectRatio(20, 20);
-
-        return uCrop;
+        return uCrop.withAspectRatio(20, 20);
     }
 
 
