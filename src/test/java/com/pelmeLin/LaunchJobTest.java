@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1, the launch: the cold launch with no cached token is AppStart's run; here the cached token
+ * The launch: the cold launch with no cached token is AppStart's run; here the cached token
  * and the link extras a notification tap hands the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8: every list row, spinner item and slide layout inflates in the app's theme. */
+/** Every list row, spinner item and slide layout inflates in the app's theme. */
 @RunWith(RobolectricTestRunner.class)
 public class RowLayoutsInflateTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: custom controls inflated from a layout or built from attributes load the font asset named by fontFamily. */
+/** Custom controls inflated from a layout or built from attributes load the font asset named by fontFamily. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomControlsFontTest {
 

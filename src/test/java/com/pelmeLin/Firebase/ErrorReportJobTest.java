@@ -26,7 +26,7 @@ import java.net.InetSocketAddress;
 import java.util.Map;
 
 /**
- * Job 26, error reports: a server error (HTTP 500) and a call that fails to connect each leave a
+ * Error reports: a server error (HTTP 500) and a call that fails to connect each leave a
  * report in the remote store's "pelmeLin_android" collection, as FirebaseDatabaseHelper builds it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 
 /**
- * Job 22, from the app's start signed in as the demo user: the notification list shows the
+ * From the app's start signed in as the demo user: the notification list shows the
  * server's notifications, and push messages handed to the messaging service as FCM would post
  * notifications whose tap opens the screen their link_type names.
  */

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Job 20, from the app's start as a guest, against a shop with 36 specials (the seed's 4 and 32
+ * From the app's start as a guest, against a shop with 36 specials (the seed's 4 and 32
  * more): the drawer's promotions grid pages through them 30 at a time, and its quantity picker
  * changes the cart with the cart bar kept in step.
  */

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 /**
- * Jobs 23 and 24 from the app's start: settings (notification switches, versions, info pages,
+ * From the app's start: settings (notification switches, versions, info pages,
  * FAQ, live chat, design link, language) and refer a friend, from the settings screen and the
  * drawer. A tall screen, so the drawer's second list is laid out below the first. Retrofit is
  * instrumented only to give these runs a sandbox of their own: Retrofit's platform is fixed when

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13, Google Pay: checkout offers it only when the wallet is ready, and unpaid stays unpaid. */
+/** Google Pay: checkout offers it only when the wallet is ready, and unpaid stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutViewModelTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** Job 11: the date strip offers the days of its range and reports the day the user taps. */
+/** The date strip offers the days of its range and reports the day the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class HorizontalCalendarTest {
 

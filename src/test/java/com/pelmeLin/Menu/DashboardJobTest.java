@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * Job 4, the home dashboard: the server's home sections, taps into products and categories, the
+ * The home dashboard: the server's home sections, taps into products and categories, the
  * cart badge, the drawer and its login/logout row, and the pop-ups the server data asks for.
  */
 @RunWith(RobolectricTestRunner.class)

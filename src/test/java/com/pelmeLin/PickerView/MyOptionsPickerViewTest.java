@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The quantity picker of jobs 7 and 9: it offers the given options and reports the chosen index. */
+/** The quantity picker of the product detail and cart screens: it offers the given options and reports the chosen index. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOptionsPickerViewTest {
 

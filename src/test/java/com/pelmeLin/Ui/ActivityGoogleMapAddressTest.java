@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Job 10, map pick: a searched place goes on to the new-address form as its road and coordinates. */
+/** Map pick: a searched place goes on to the new-address form as its road and coordinates. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGoogleMapAddressTest {
 

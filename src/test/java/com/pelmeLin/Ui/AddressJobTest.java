@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 10, delivery address: the checkout's address choice with a new address picked on the
+ * Delivery address: the checkout's address choice with a new address picked on the
  * location screen, the saved addresses of My Account edited and deleted, and the form's checks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.security.Permission;
 
 /**
- * Job 2, the age gate: "over" to the home screen is AppStart's run; here maintenance mode, the
+ * The age gate: "over" to the home screen is AppStart's run; here maintenance mode, the
  * version check and "exit".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9, the cart, from the app's start: home, two best sellers added on their detail screens
+ * The cart, from the app's start: home, two best sellers added on their detail screens
  * (Mineral Water 12.00 and Arabic Bread 2.50), then the cart screen, its checkout path and the
  * cart tab.
  */

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 12: coupon, referral code, driver tip and order note at checkout; the totals after each
+ * Coupon, referral code, driver tip and order note at checkout; the totals after each
  * are the shop's (sub-total 21.00, delivery 10.00 AED).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 3, city choice: the cities and their filter, the no-delivery screen's e-mail
+ * City choice: the cities and their filter, the no-delivery screen's e-mail
  * subscription, and the home screen's sheet that changes the stored delivery address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 16: sign in with a mobile number and its OTP, and register a new account verified by OTP. */
+/** Sign in with a mobile number and its OTP, and register a new account verified by OTP. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MobileSignInAndRegisterJobTest {

@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Job 18, from the app's start signed in as the demo user (Delivered order 5001 of 2 x Bananas 1kg
+ * From the app's start signed in as the demo user (Delivered order 5001 of 2 x Bananas 1kg
  * and 1 x Orange Juice 1L, not rated): the order list and its refresh, tracking, the order detail,
  * re-order into the cart and rating the order.
  */

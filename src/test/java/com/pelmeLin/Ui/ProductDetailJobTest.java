@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 7: the product detail, its cart picker, share link, wish list, reviews and notify-me. */
+/** The product detail, its cart picker, share link, wish list, reviews and notify-me. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1600dp")

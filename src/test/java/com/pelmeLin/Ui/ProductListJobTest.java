@@ -37,7 +37,7 @@ import java.nio.file.Paths;
 
 import shop.ShopServer;
 
-/** Job 6: the product list of a category, its sub-category choice, filters, sort, paging and cart picker. */
+/** The product list of a category, its sub-category choice, filters, sort, paging and cart picker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1600dp")

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21, from the app's start signed in as the demo user: recently purchased shows the products
+ * From the app's start signed in as the demo user: recently purchased shows the products
  * of the demo user's order 5001, and adding one to the cart from there moves the cart badge.
  */
 @RunWith(RobolectricTestRunner.class)

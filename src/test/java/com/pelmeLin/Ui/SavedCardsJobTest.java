@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the saved cards screen, and a new card checked as ActivityAddNewCard.validate() says. */
+/** The saved cards screen, and a new card checked as ActivityAddNewCard.validate() says. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedCardsJobTest {

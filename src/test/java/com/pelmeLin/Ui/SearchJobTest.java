@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
-/** Job 8: search with categories, recent searches and a debounced server query; the barcode scan. */
+/** Search with categories, recent searches and a debounced server query; the barcode scan. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1600dp")

@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * Job 11, shipping method, delivery date and time slot: the shipping screen (started by no code,
+ * Shipping method, delivery date and time slot: the shipping screen (started by no code,
  * so by an explicit intent once the cart is filled from the app's start), the date and slot screen
  * with its date strip and calendar, and checkout's date and time sheet.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 /**
- * Job 19, from the app's start signed in as the demo user: products starred on other screens
+ * From the app's start signed in as the demo user: products starred on other screens
  * show in the wish list (account screen and drawer), whose quantity picker changes the cart and
  * whose star takes the product off the list.
  */
