@@ -141,9 +141,9 @@ public class AdapterBuyAgain extends RecyclerView.Adapter<AdapterBuyAgain.ViewHo
         }
 
 
-        // An empty special, or one starting with "0.00", means no offer: only the regular price
-        // shows, in the primary colour.
-        if (object.getSpecial().startsWith("0.00") || object.getSpecial().equals("")) {
+        // An empty special, or "0.00 AED", means no offer: only the regular price shows, in the
+        // primary colour.
+        if (object.getSpecial().equals("0.00 AED") || object.getSpecial().equals("")) {
 
             holder.textViewPrice.setVisibility(View.INVISIBLE);
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);

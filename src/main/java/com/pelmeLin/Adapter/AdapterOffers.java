@@ -133,9 +133,9 @@ public class AdapterOffers extends RecyclerView.Adapter<AdapterOffers.ViewHolder
             holder.imageViewItem.setImageDrawable(null);
         }
 
-        // An empty special, or one with no nonzero digit (a zero amount), means there is no
-        // discount. Only the regular price is shown, in the primary colour.
-        if (!object.getSpecial().matches(".*[1-9].*") || object.getSpecial().equals("")){
+        // An empty special, or "0.00 AED", means there is no discount. Only the regular price is
+        // shown, in the primary colour.
+        if (object.getSpecial().equals("0.00 AED") || object.getSpecial().equals("")){
             holder.textViewPrice.setVisibility(View.INVISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);

@@ -127,9 +127,9 @@ public class AdapterRecentlyPurchased extends RecyclerView.Adapter<AdapterRecent
             holder.progress_bar_loading.setVisibility(View.GONE);
         }
 
-        // A special price starting with "0.00" means no offer. Otherwise the special price is shown
-        // as the price and the regular price is struck through beside it.
-        if (!item.getSpecial().startsWith("0.00")) {
+        // A special price of "0.00 AED" means no offer. Otherwise the special price is shown as
+        // the price and the regular price is struck through beside it.
+        if (!item.getSpecial().equals("0.00 AED")) {
             holder.textViewPrice.setText(item.getSpecialFormated());
             holder.textViewPriceOffer.setText(item.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
