@@ -1,7 +1,6 @@
 package com.pelmeLin.Adapter;
 
 import android.content.Intent;
-import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.text.Html;
@@ -149,7 +148,7 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
             holder.textViewPrice.setVisibility(View.VISIBLE);
             holder.textViewPriceOffer.setText(object.getPriceFormated());
             holder.textViewPriceOffer.setVisibility(View.VISIBLE);
-            holder.textViewPriceOffer.setTextColor(holder.defaultPriceOfferColors);
+            holder.textViewPriceOffer.setTextColor(context.getResources().getColor(R.color.colorTextLight));
             holder.textViewPriceOffer.setPaintFlags(holder.textViewPriceOffer.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             // With no special price, the main price slot is hidden and the regular price is shown
@@ -257,13 +256,11 @@ public class AdapterBestSellers extends RecyclerView.Adapter<AdapterBestSellers.
         ImageView imageViewItem, imageViewWishList, imageViewMinus, imageViewPlus, imageViewAddToCart, imageViewSale;
         RelativeLayout relativeLayoutSaleTag, relativeLayoutAddCart, relativeLayoutOutOfStock;
         ProgressBar progress_bar_loading;
-        ColorStateList defaultPriceOfferColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             this.textViewTitle = itemView.findViewById(R.id.textViewTitle);
             this.textViewPriceOffer = itemView.findViewById(R.id.textViewPriceOffer);
-            this.defaultPriceOfferColors = textViewPriceOffer.getTextColors();
             this.textViewPrice = itemView.findViewById(R.id.textViewPrice);
             this.textViewQuantity = itemView.findViewById(R.id.textViewQuantity);
             this.textViewSale = itemView.findViewById(R.id.textViewSale);
