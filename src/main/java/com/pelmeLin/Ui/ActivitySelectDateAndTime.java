@@ -204,9 +204,6 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
     public void getTimeSlots() {
         try {
             // When offline, nothing is shown and isLoading is cleared.
-            if (!ServerUtility.isOnline(context)) {
-                isLoading = false;
-            }
             if (ServerUtility.isOnline(context)) {
                 progressDialog = new DelayedProgressDialog();
                 ServerUtility.showProgressbar(progressDialog, getSupportFragmentManager());
@@ -264,6 +261,8 @@ public class ActivitySelectDateAndTime extends BaseNetworkActivity {
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
                 });
+            } else {
+                isLoading = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
