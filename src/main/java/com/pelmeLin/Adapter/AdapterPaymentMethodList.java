@@ -56,8 +56,8 @@ public class AdapterPaymentMethodList extends RecyclerView.Adapter<AdapterPaymen
         Picasso.with(context).load(paymentobject.getIcon()).into(holder.imageViewCardIcon);
 
         // This is a substring match on the code. Any code containing "mpgs_hosted_checkout" gets
-        // the debit-card icon, and every other code gets icon_cod.
-        if (paymentobject.getCode().contains("mpgs_hosted_checkout")){
+        // the debit-card icon, and every other code, or none, gets icon_cod.
+        if (paymentobject.getCode() != null && paymentobject.getCode().contains("mpgs_hosted_checkout")){
             holder.imageViewCardIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_debit_card));
         }else {
             holder.imageViewCardIcon.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.icon_cod));

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.pelmeLin.AppRun;
 import com.pelmeLin.Menu.ActivityDashboard;
+import com.pelmeLin.Models.PaymentMethods.PaymentMethod;
 import com.pelmeLin.R;
 import com.pelmeLin.Utility.SessionCheckout;
 import com.google.android.gms.wallet.PaymentsClient;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -156,5 +159,16 @@ public class CheckoutPayJobTest {
         web.getWebViewClient().shouldOverrideUrlLoading(otp.findViewById(R.id.webview), app.server.baseUrl() + "index.php?route=checkout/failure");
         assertTrue(otp.isFinishing());
         assertFalse(shadowOf(otp).getResultIntent().getBooleanExtra("isSuccess", true));
+    }
+
+    /** A payment method that comes without a code is listed like the others. */
+    @Test
+    public void aPaymentMethodWithoutACodeIsListed() {
+        ArrayList<PaymentMethod> methods = new ArrayList<>();
+        methods.add(new Gson().fromJson("{\"code\":\"cod\",\"title\":\"Cash on delivery\"}", PaymentMethod.class));
+        methods.add(new Gson().fromJson("{\"title\":\"Voucher\"}", PaymentMethod.class));
+        ActivityPaymentOptions options = app.launch(ActivityPaymentOptions.class, new Intent().putExtra("arrayListPayments", methods));
+        RecyclerView list = options.findViewById(R.id.recyclerViewPaymentList);
+        AppRun.idleUntil(() -> list.getChildCount() == 2, 10_000);
     }
 }
