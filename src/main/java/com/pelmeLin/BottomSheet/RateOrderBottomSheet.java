@@ -90,6 +90,11 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.bottom_sheet_rate_order, viewGroup, false);
         init();
+        // Recreated by the system (rotation, process death), the sheet has lost what getInstance
+        // set, so it closes rather than post without an order id or a host.
+        if (activityOrderList == null && fragmentOrderList == null) {
+            dismissAllowingStateLoss();
+        }
         return rootView;
     }
 
@@ -226,7 +231,7 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                         if (response.body().getSuccess()==1) {
                             // The sheet closes before the host plays the success view, so that
                             // view is not covered by the sheet.
-                            dismiss();
+                            dismissAllowingStateLoss();
                             if (activityOrderList!=null)
                             {
                                 activityOrderList.progressBarReviewSuccess.playAnimation();
@@ -311,7 +316,7 @@ public class RateOrderBottomSheet extends BottomSheetDialogFragment {
                         {
                             // On a rejected submit the sheet closes and the host shows the first
                             // server error. This expects getError() to hold at least one entry.
-                            dismiss();
+                            dismissAllowingStateLoss();
                             ServerUtility.showValidationAlert(activityOrderList!=null?activityOrderList:fragmentOrderList.requireActivity(),response.body().getError().get(0).toString());
                         }
 

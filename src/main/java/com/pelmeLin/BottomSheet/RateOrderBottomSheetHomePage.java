@@ -83,6 +83,11 @@ public class RateOrderBottomSheetHomePage extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(com.pelmeLin.R.layout.bottom_sheet_rate_order, container, false);
         init();
+        // Recreated by the system (rotation, process death), the sheet has lost what getInstance
+        // set, so it closes rather than post without an order id or the dashboard.
+        if (fragmentNewDashBoard == null) {
+            dismissAllowingStateLoss();
+        }
         return v;
     }
 
@@ -196,7 +201,7 @@ public class RateOrderBottomSheetHomePage extends BottomSheetDialogFragment {
                             try {
                                 // The sheet is dismissed first, then the order is stored as rated.
                                 // The "isOrderRatePopUpShow" preference is also set to true.
-                                dismiss();
+                                dismissAllowingStateLoss();
                                 StoredOrder storedOrder = new StoredOrder();
                                 storedOrder.setOrderId(orderId);
                                 storedOrder.setRated(true);
@@ -247,7 +252,7 @@ public class RateOrderBottomSheetHomePage extends BottomSheetDialogFragment {
                                 // Any non-1 success value dismisses the sheet and shows the first
                                 // error string. An empty or missing error list throws inside the
                                 // try, so no alert appears.
-                                dismiss();
+                                dismissAllowingStateLoss();
                                 ServerUtility.showValidationAlert(fragmentNewDashBoard.requireActivity(), response.body().getError().get(0).toString());
                             } catch (Exception e) {
                                 e.printStackTrace();

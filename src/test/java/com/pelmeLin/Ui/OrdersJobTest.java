@@ -25,8 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -136,6 +138,24 @@ public class OrdersJobTest {
         sheet.findViewById(R.id.relativeLayoutSubmitFeedBack).performClick();
         AppRun.idleUntil(() -> !sheet.isShowing(), 10_000);
         assertEquals("You have already rated this order.", lastAlert());
+    }
+
+    /** The rating's reply reaches the home pop-up after the app went to the background. */
+    @Test
+    public void aRatingAnsweredInTheBackgroundClosesItsSheet() {
+        RateOrderBottomSheetHomePage[] popUp = new RateOrderBottomSheetHomePage[1];
+        AppRun.idleUntil(() -> {
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RateOrderBottomSheetHomePage && ((RateOrderBottomSheetHomePage) fragment).getDialog() != null) {
+                    popUp[0] = (RateOrderBottomSheetHomePage) fragment;
+                }
+            }
+            return popUp[0] != null;
+        }, 30_000);
+        popUp[0].getDialog().findViewById(R.id.relativeLayoutSubmitFeedBack).performClick();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        controller.pause().stop();
+        AppRun.idleUntil(() -> !popUp[0].isAdded(), 10_000);
     }
 
     private RecyclerView openOrderListFromTheDrawer() {
