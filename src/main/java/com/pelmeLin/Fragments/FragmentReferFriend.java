@@ -169,9 +169,14 @@ public class FragmentReferFriend extends Fragment {
                                 }else {
                                     // With success and no data, the first error is shown, or
                                     // Messages.TransctionFailed when the error list is empty.
-                                    // Nothing is shown when the error list is null.
+                                    // Nothing is shown when the error list is null, or when the
+                                    // fragment is detached (requireActivity throws, caught here).
                                     if (response.body().getError() != null) {
-                                        ServerUtility.showValidationAlert(requireActivity(), (response.body() != null && !response.body().getError().isEmpty()) ? response.body().getError().get(0).toString() : Messages.TransctionFailed);
+                                        try {
+                                            ServerUtility.showValidationAlert(requireActivity(), (response.body() != null && !response.body().getError().isEmpty()) ? response.body().getError().get(0).toString() : Messages.TransctionFailed);
+                                        } catch (Exception ex) {
+                                            ex.printStackTrace();
+                                        }
                                     }
                                 }
                             } else {
