@@ -735,9 +735,10 @@ public class FragmentSearch extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseCategories> call, Throwable t) {
                         t.printStackTrace();
-                        // requireActivity() throws IllegalStateException if the fragment is no
-                        // longer attached when the callback arrives.
-                        ServerUtility.showValidationAlert(requireActivity(), Messages.TransctionFailed);
+                        // No alert once the fragment is detached, where requireActivity() throws.
+                        if (isAdded()) {
+                            ServerUtility.showValidationAlert(requireActivity(), Messages.TransctionFailed);
+                        }
                         ServerUtility.hideProgressbar(progressDialog);
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
@@ -937,7 +938,9 @@ public class FragmentSearch extends Fragment {
                 @Override
                 public void onFailure(Call<ResponseRecentSearch> call, Throwable t) {
                     t.printStackTrace();
-                    ServerUtility.showValidationAlert(requireActivity(), Messages.TransctionFailed);
+                    if (isAdded()) {
+                        ServerUtility.showValidationAlert(requireActivity(), Messages.TransctionFailed);
+                    }
                     ServerUtility.hideProgressbar(progressDialog);
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                 }
@@ -1153,7 +1156,9 @@ public class FragmentSearch extends Fragment {
                         ServerUtility.hideProgressbar(progressDialog);
                         adjustEvent.addCallbackParameter("error_message", t.getMessage());
                         adjustEvent.addCallbackParameter("is_success", "NO");
-                        ServerUtility.showValidationAlert(requireActivity(), Messages.TransctionFailed);
+                        if (isAdded()) {
+                            ServerUtility.showValidationAlert(requireActivity(), Messages.TransctionFailed);
+                        }
                         progressBarSearch.setVisibility(View.GONE);
                         FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     }
