@@ -252,6 +252,11 @@ public class FragmentSignInWithEmail extends Fragment {
                         FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                     }
                     isLoading = false;
+                    // Once the fragment is detached (the screen was left or rotated), the calls
+                    // below throw, so the reply is dropped.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (response.body() != null) {
                         if (response.body().getSuccess() == 1) {
                             if (response.body().getData() != null) {
@@ -608,23 +613,23 @@ public class FragmentSignInWithEmail extends Fragment {
                         session.setPrefValue("is_phone_notification", response.body().getSuccess() == 1);
                         session.setPrefValue("is_email_notification", response.body().getSuccess() == 1);
                         session.setPrefValue("is_sms_whatsapp_notification", response.body().getSuccess() == 1);
-                        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(relativeLayoutMainEmail.getWindowToken(), 0);
-                        if (isFromCart) {
-                            try {
-                                requireActivity().finish();
-                                getParentFragmentManager().popBackStack();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        } else {
-                            try {
-                                Intent intent = new Intent(context, ActivityDashboard.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(intent);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                    }
+                    InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    inputMethodManager.hideSoftInputFromWindow(relativeLayoutMainEmail.getWindowToken(), 0);
+                    if (isFromCart) {
+                        try {
+                            requireActivity().finish();
+                            getParentFragmentManager().popBackStack();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            Intent intent = new Intent(context, ActivityDashboard.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -157,7 +157,9 @@ public class FragmentSignInWithMobile extends Fragment {
 
         relativeLayoutFaceIdLogin.setOnClickListener(view -> {
 
-            biometricPrompt.authenticate(promptInfo);
+            if (biometricPrompt != null) {
+                biometricPrompt.authenticate(promptInfo);
+            }
 
         });
 
@@ -266,6 +268,11 @@ public class FragmentSignInWithMobile extends Fragment {
                             }
                         }
 
+                        // Once the fragment is detached (the screen was left or rotated), the
+                        // calls below throw, so the reply is dropped.
+                        if (!isAdded()) {
+                            return;
+                        }
                         InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         View view = requireActivity().getCurrentFocus();
                         if (view != null) {
@@ -608,12 +615,12 @@ public class FragmentSignInWithMobile extends Fragment {
                             session.setPrefValue("is_phone_notification", response.body().getSuccess() == 1);
                             session.setPrefValue("is_email_notification", response.body().getSuccess() == 1);
                             session.setPrefValue("is_sms_whatsapp_notification", response.body().getSuccess() == 1);
-                            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(relativeLayoutMainMobile.getWindowToken(), 0);
-                            Intent i = new Intent(context, ActivityDashboard.class);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(i);
                         }
+                        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(relativeLayoutMainMobile.getWindowToken(), 0);
+                        Intent i = new Intent(context, ActivityDashboard.class);
+                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(i);
                     }
                 }
 

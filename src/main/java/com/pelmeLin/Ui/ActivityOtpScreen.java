@@ -43,6 +43,7 @@ import com.pelmeLin.Models.VerifyOtp.ResponseVerifyOtp;
 import com.pelmeLin.R;
 import com.pelmeLin.Utility.AdjustToken;
 import com.pelmeLin.Utility.DelayedProgressDialog;
+import com.pelmeLin.Utility.Messages;
 import com.pelmeLin.Utility.ServerUtility;
 import com.pelmeLin.Utility.Session;
 import com.pelmeLin.Utility.SmsBroadcastReceiver;
@@ -198,6 +199,12 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
     protected void onStart() {
         super.onStart();
         registerBroadcastReceiver();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(smsBroadcastReceiver);
     }
 
     public void init() {
@@ -429,7 +436,7 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
                                 vnFive.setText("");
                                 vnOne.requestFocus();
                                 ServerUtility.showValidationAlert(ActivityOtpScreen.this,
-                                        response.body().getError().get(0).toString() + "");
+                                        response.body().getError().size() > 0 ? response.body().getError().get(0).toString() : Messages.TransctionFailed);
                             }
                         } else {
                             vnOne.setText("");
@@ -439,7 +446,7 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
                             vnFive.setText("");
                             vnOne.requestFocus();
                             ServerUtility.showValidationAlert(ActivityOtpScreen.this,
-                                    response.body().getError().get(0).toString() + "");
+                                    response.body().getError().size() > 0 ? response.body().getError().get(0).toString() : Messages.TransctionFailed);
                         }
                     }
                     Adjust.trackEvent(adjustEvent);
@@ -545,10 +552,10 @@ public class ActivityOtpScreen extends BaseNetworkActivity {
                     session.setPrefValue("is_phone_notification", response.body().getSuccess() == 1);
                     session.setPrefValue("is_email_notification", response.body().getSuccess() == 1);
                     session.setPrefValue("is_sms_whatsapp_notification", response.body().getSuccess() == 1);
-                    Intent intent = new Intent(context, ActivityDashboard.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
                 }
+                Intent intent = new Intent(context, ActivityDashboard.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
             }
 
             @Override

@@ -29,6 +29,7 @@ import com.pelmeLin.Fragments.FragmentSignInWithMobile;
 import com.pelmeLin.Menu.ActivityDashboard;
 import com.pelmeLin.R;
 import com.pelmeLin.Utility.Session;
+import com.pelmeLin.Utility.SmsBroadcastReceiver;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -37,10 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +88,22 @@ public class MobileSignInAndRegisterJobTest {
         assertTrue(session.isLogin());
         assertEquals("rana@shop.test", session.getPrefValue("login_email"));
         assertEquals("Rana Haddad", ((TextView) home.findViewById(R.id.textViewLoginRegister)).getText().toString());
+    }
+
+    /** Stopped and started again, the OTP screen listens with one SMS receiver, and none once gone. */
+    @Test
+    public void theOtpScreenHoldsOneSmsReceiverWhileStarted() throws Exception {
+        ActivityOtpScreen otp = registerUpToTheOtp();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(otp), "controller");
+        controller.pause().stop().restart().resume();
+        assertEquals(1, smsReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(0, smsReceivers());
+    }
+
+    private static long smsReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.getBroadcastReceiver() instanceof SmsBroadcastReceiver).count();
     }
 
     @Test
