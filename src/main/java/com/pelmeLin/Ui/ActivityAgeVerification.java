@@ -122,8 +122,8 @@ public class ActivityAgeVerification extends BaseNetworkActivity {
             }
         }
 
-        // Blocks repeated requests from fast taps. It is reset only in onResume, so after an error
-        // alert or a network failure the button stays locked until the screen resumes.
+        // Blocks repeated requests from fast taps. It is reset in onResume and after a network
+        // failure, so after an error alert the button stays locked until the screen resumes.
         relativeLayoutOver.setOnClickListener(v -> {
             if (!isClicked) {
                 isClicked = true;
@@ -277,6 +277,7 @@ public class ActivityAgeVerification extends BaseNetworkActivity {
                 public void onFailure(@NonNull Call<ResponseMaintenanceMode> call, @NonNull Throwable t) {
                     FirebaseDatabaseHelper.storeToFirebase(context, t.getMessage(), call.request().url().toString());
                     isLoading = false;
+                    isClicked = false;
                     try {
                         ServerUtility.hideProgressbar(progressDialog);
                     } catch (Exception e) {

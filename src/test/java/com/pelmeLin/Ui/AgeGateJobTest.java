@@ -12,6 +12,7 @@ import com.pelmeLin.AppRun;
 import com.pelmeLin.Menu.ActivityDashboard;
 import com.pelmeLin.R;
 import com.pelmeLin.SplashActivity;
+import com.pelmeLin.webapi.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,18 @@ public class AgeGateJobTest {
 
         assertEquals("Back at six", dialogText(R.id.textViewMaintenanceDesc).getText().toString().trim());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void overCanBeTappedAgainAfterTheCheckFailed() {
+        ActivityAgeVerification gate = ageGate();
+        String shop = System.getProperty(ApiClient.BASE_URL_PROPERTY);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+        gate.findViewById(R.id.relativeLayoutOver).performClick();
+        AppRun.idleFor(2_000);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, shop);
+        gate.findViewById(R.id.relativeLayoutOver).performClick();
+        app.followTo(ActivityDashboard.class, 30_000);
     }
 
     @Test
