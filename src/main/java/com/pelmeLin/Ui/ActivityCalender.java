@@ -94,6 +94,10 @@ public class ActivityCalender extends BaseNetworkActivity {
                 container.text.setText(day.getDate().getDayOfMonth() + "");
                 if (day.getOwner() == DayOwner.THIS_MONTH) {
                     container.text.setVisibility(View.VISIBLE);
+                    // The month views are recycled, so a cell that showed a past day is enabled
+                    // again; the past-day branch below turns it off.
+                    container.text.setEnabled(true);
+                    container.text.setOnClickListener(container.onClick);
                     if (selectedDate != null && day.getDate().isEqual(selectedDate)) {
                         container.text.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
                         container.text.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_green_round));

@@ -12,12 +12,14 @@ import java.time.LocalDate;
 class DayViewContainer extends ViewContainer {
     public TextView text;
     CalendarDay calendarDay = null;
+    // Kept so that bind can give the listener back to a cell that showed a past day.
+    View.OnClickListener onClick;
     final ActivityCalender activity;
     DayViewContainer(ActivityCalender activity ,View view ) {
         super(view);
         this.activity = activity;
         text = (TextView) view;
-        text.setOnClickListener(new View.OnClickListener() {
+        text.setOnClickListener(onClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (calendarDay.getOwner() == DayOwner.THIS_MONTH) {
