@@ -324,7 +324,8 @@ public class ActivityProductDetail extends BaseNetworkActivity {
         });
         imageViewItemPlus.setOnClickListener(v -> {
             // Taps are ignored while an add to cart is pending or an earlier quantity change is
-            // unanswered. isCartUpdating is cleared in updateCart's callbacks.
+            // unanswered. isCartUpdating is cleared in updateCart's callbacks, or at once by
+            // changeQuantity when it sends nothing.
             if (!isAddedToCart && !isCartUpdating) {
                 isCartUpdating = true;
                 changeQuantity("add");
@@ -478,7 +479,7 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                 else {
                     progressBarAddToCart.setVisibility(VISIBLE);
                     // isAddedToCart blocks a second add while one is pending. addToCart clears it
-                    // once a response with a body arrives.
+                    // once a response or a failure arrives.
                     if (!isAddedToCart) {
                         isAddedToCart = true;
                         isAddToCartCalling = true;
@@ -648,8 +649,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
         final int[] currentPosition = {0}; // Initialize the current position
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        // Started once from init, the loop re-posts itself on the main looper every 2000 ms. The
-        // re-post sits inside the try, so an exception in the body ends the loop.
+        // Started once from init, the loop re-posts itself on the main looper every 2000 ms until
+        // the screen is destroyed. The re-post sits inside the try, so an exception in the body
+        // ends the loop.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -672,7 +674,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                             currentPosition[0] = -1;
                         }
                     }
-                    mHandler.postDelayed(this, 2000);  // Repeat the process with a 2-second delay
+                    if (!isDestroyed()) {
+                        mHandler.postDelayed(this, 2000);  // Repeat the process with a 2-second delay
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -700,6 +704,9 @@ public class ActivityProductDetail extends BaseNetworkActivity {
             if (newQuantity > 1) {
                 updateCart(key, String.valueOf(newQuantity - 1));
             }
+        } else {
+            // No update is sent, so no callback clears the flag.
+            isCartUpdating = false;
         }
         textViewQuantity.setText(quantity + "");
 
@@ -797,7 +804,7 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                     @Override
                     public void onResponse(Call<ResponseProductDetails> call, Response<ResponseProductDetails> response) {
                         // A 500 is logged with the request URL. Retrofit gives no body for a
-                        // non-2xx code, so the body checks that follow then do nothing.
+                        // non-2xx code, so that ends the shimmer with the failure alert.
                         if (response.code() == 500) {
                             FirebaseDatabaseHelper.storeToFirebase(context, "Internal server error", call.request().url().toString());
                         }
@@ -1094,7 +1101,7 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                                             if (attributeGroup.getName().contains("More") || attributeGroup.getName().contains("أكثر")) {
                                                 arrayListMoreInformation.addAll(attributeGroup.getAttribute());
                                                 relativeLayoutMoreInformation.setVisibility(VISIBLE);
-                                            } else {
+                                            } else if (arrayListMoreInformation.isEmpty()) {
                                                 relativeLayoutMoreInformation.setVisibility(GONE);
                                             }
                                         }
@@ -1171,6 +1178,10 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                                 mShimmerViewContainer.setVisibility(GONE);
                                 ServerUtility.showValidationAlert(ActivityProductDetail.this, response.body().getError().get(0).toString());
                             }
+                        } else {
+                            mShimmerViewContainer.stopShimmer();
+                            mShimmerViewContainer.setVisibility(GONE);
+                            ServerUtility.showValidationAlert(ActivityProductDetail.this, Messages.TransctionFailed);
                         }
                     }
 
@@ -1495,12 +1506,12 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                             if (response.body() != null && response.body().getError() != null)
                                 ServerUtility.showValidationAlert(ActivityProductDetail.this, response.body().getError().get(0));
                         }
-                        // Both flags clear once a response with a body arrives, whether it
-                        // succeeded or not.
-                        isAddToCartCalling = false;
-                        isAddedToCart = false;
 
                     }
+                    // Both flags clear once a response arrives, with a body or not, whether it
+                    // succeeded or not.
+                    isAddToCartCalling = false;
+                    isAddedToCart = false;
 
                     Adjust.trackEvent(adjustEvent);
                 }
@@ -1511,6 +1522,8 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                     adjustEvent.addCallbackParameter("error_message", error.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
                     isAddToCartCalling = false;
+                    isAddedToCart = false;
+                    progressBarAddToCart.setVisibility(GONE);
                     FirebaseDatabaseHelper.storeToFirebase(context, error.getMessage(), call.request().url().toString());
                     Adjust.trackEvent(adjustEvent);
                 }
@@ -1861,10 +1874,10 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                             if (response.body() != null && response.body().getError() != null)
                                 ServerUtility.showValidationAlert(ActivityProductDetail.this, response.body().getError().get(0));
                         }
-                        isAddToCartCalling = false;
-                        isAddedToCart = false;
 
                     }
+                    isAddToCartCalling = false;
+                    isAddedToCart = false;
 
                     Adjust.trackEvent(adjustEvent);
                 }
@@ -1875,6 +1888,8 @@ public class ActivityProductDetail extends BaseNetworkActivity {
                     adjustEvent.addCallbackParameter("error_message", error.getMessage());
                     adjustEvent.addCallbackParameter("is_success", "NO");
                     isAddToCartCalling = false;
+                    isAddedToCart = false;
+                    progressBarAddToCart.setVisibility(GONE);
                     FirebaseDatabaseHelper.storeToFirebase(context, error.getMessage(), call.request().url().toString());
                     Adjust.trackEvent(adjustEvent);
                 }

@@ -25,7 +25,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelmeLin.AppRun;
 import com.pelmeLin.Menu.ActivityDashboard;
 import com.pelmeLin.R;
+import com.pelmeLin.Utility.Messages;
+import com.pelmeLin.webapi.ApiClient;
 import com.willy.ratingbar.ScaleRatingBar;
+
+import shop.ShopServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -113,6 +121,49 @@ public class ProductDetailJobTest {
         Uri link = Uri.parse(message.substring(message.lastIndexOf('\n') + 1));
         assertEquals("link.shop.example", link.getHost());
         assertEquals("https://app.shop.example/product?action=102", link.getQueryParameter("link"));
+    }
+
+    /** A product reply with no body (an error status) ends the shimmer with the failure alert. */
+    @Test
+    public void aProductReplyWithNoBodyEndsTheShimmer() {
+        ActivityProductList list = freshFoodList();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, app.server.baseUrl() + "gone/");
+        list.<RecyclerView>findViewById(R.id.recyclerViewProductList).getChildAt(1).performClick();
+        ActivityProductDetail detail = open(app, ActivityProductDetail.class);
+        AppRun.idleUntil(() -> alert().equals(Messages.TransctionFailed), 10_000);
+        assertEquals(View.GONE, detail.findViewById(R.id.shimmer_view_container).getVisibility());
+    }
+
+    /** A "More" attribute group listed before another group still shows the more-information section. */
+    @Test
+    public void aMoreGroupBeforeAnotherGroupShowsTheMoreInformation() throws Exception {
+        String italy = "{\"group\": \"Details\", \"name\": \"Origin\", \"text\": \"Italy\"}";
+        String seed = new String(Files.readAllBytes(Paths.get(ShopServer.DEFAULT_SEED)), StandardCharsets.UTF_8)
+                .replace("[" + italy + "]", "[{\"group\": \"More Info\", \"name\": \"Shelf life\", \"text\": \"2 weeks\"}, " + italy + "]");
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.getBytes(StandardCharsets.UTF_8));
+        app.stop();
+        app = AppRun.start(file.getPath());
+        ActivityProductDetail detail = openProduct(freshFoodList(), 1);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.relativeLayoutMoreInformation).getVisibility());
+    }
+
+    /** After a failed add and a minus on quantity 1, add and plus still reach the cart. */
+    @Test
+    public void theCartControlsWorkAfterAFailedAddAndAMinusOnOne() {
+        ActivityProductDetail detail = openProduct(freshFoodList(), 1);
+        String shop = System.getProperty(ApiClient.BASE_URL_PROPERTY);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:1/");
+        detail.findViewById(R.id.relativeLayoutAddToCart).performClick();
+        AppRun.idleUntil(() -> detail.findViewById(R.id.progressBarAddToCart).getVisibility() == View.GONE, 10_000);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, shop);
+        detail.findViewById(R.id.relativeLayoutAddToCart).performClick();
+        AppRun.idleUntil(() -> detail.findViewById(R.id.relativeLayoutViewCartBottom).getVisibility() == View.VISIBLE, 10_000);
+
+        detail.findViewById(R.id.imageViewItemMinus).performClick();
+        detail.findViewById(R.id.imageViewItemPlus).performClick();
+        AppRun.idleUntil(() -> text(detail, R.id.textViewTotalQty).equals("2"), 10_000);
     }
 
     /**
