@@ -113,16 +113,7 @@ public class OrdersJobTest {
 
     @Test
     public void theRatingIsStoredOnceWhetherGivenOnTheHomePopUpOrInTheList() {
-        RateOrderBottomSheetHomePage[] popUp = new RateOrderBottomSheetHomePage[1];
-        AppRun.idleUntil(() -> {
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof RateOrderBottomSheetHomePage && ((RateOrderBottomSheetHomePage) fragment).getDialog() != null) {
-                    popUp[0] = (RateOrderBottomSheetHomePage) fragment;
-                }
-            }
-            return popUp[0] != null;
-        }, 30_000);
-        Dialog homeSheet = popUp[0].getDialog();
+        Dialog homeSheet = homePopUp().getDialog();
         homeSheet.findViewById(R.id.imageViewSmileFour).performClick();
         homeSheet.findViewById(R.id.relativeLayoutSubmitFeedBack).performClick();
         AppRun.idleUntil(() -> !homeSheet.isShowing(), 10_000);
@@ -143,6 +134,15 @@ public class OrdersJobTest {
     /** The rating's reply reaches the home pop-up after the app went to the background. */
     @Test
     public void aRatingAnsweredInTheBackgroundClosesItsSheet() {
+        RateOrderBottomSheetHomePage popUp = homePopUp();
+        popUp.getDialog().findViewById(R.id.relativeLayoutSubmitFeedBack).performClick();
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        controller.pause().stop();
+        AppRun.idleUntil(() -> !popUp.isAdded(), 10_000);
+    }
+
+    /** The rating pop-up that the home screen shows for the last delivered order. */
+    private RateOrderBottomSheetHomePage homePopUp() {
         RateOrderBottomSheetHomePage[] popUp = new RateOrderBottomSheetHomePage[1];
         AppRun.idleUntil(() -> {
             for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -152,10 +152,7 @@ public class OrdersJobTest {
             }
             return popUp[0] != null;
         }, 30_000);
-        popUp[0].getDialog().findViewById(R.id.relativeLayoutSubmitFeedBack).performClick();
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
-        controller.pause().stop();
-        AppRun.idleUntil(() -> !popUp[0].isAdded(), 10_000);
+        return popUp[0];
     }
 
     private RecyclerView openOrderListFromTheDrawer() {
